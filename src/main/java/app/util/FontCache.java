@@ -1,0 +1,39 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.SparseArray;
+import android.widget.TextView;
+
+public abstract class FontCache {
+    /**
+     * Indices into this array are the font ids given to getTypeface. Index 0 is the default.
+     */
+    static String[] FONT_PATHS = {"fonts/ProximaNova-Regular.otf", "fonts/ProximaNova-SemiBold.otf", "fonts/icomoon.ttf", "fonts/Aclonica.ttf"};
+
+    /**
+     * Maps a font index to its Typeface, so each asset is loaded once.
+     */
+    static SparseArray fontCache = new SparseArray();
+
+    public static Typeface getDefaultTypeface(Context context) {
+        return getTypeface(context, 0);
+    }
+
+    public static void applyTypeface(Context context, TextView textView, int i) {
+        textView.setTypeface(getTypeface(context, i));
+    }
+
+    public static Typeface getTypeface(Context context, int i) {
+        // Out-of-range indices fall back to an uncached default font
+        if (i >= FONT_PATHS.length) {
+            return Typeface.createFromAsset(context.getAssets(), FONT_PATHS[0]);
+        }
+        Typeface typeface = (Typeface) fontCache.get(i);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), FONT_PATHS[i]);
+            fontCache.put(i, typeface);
+        }
+        return typeface;
+    }
+}

@@ -1,0 +1,72 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import config.AppLinks;
+
+public abstract class ReviewPrefs {
+
+    /**
+     * Null means the preference has not been read yet in this process.
+     */
+    private static Boolean animatedSeekbarShown = null;
+    private static String TIMESTAMP_KEY = "review_timestamp";
+
+    public static boolean isPackageInstalled(Context context, String str) {
+        boolean z = false;
+        // Returns false for a null context or name, or when the package lookup throws
+        // NameNotFoundException.
+        if (!(context == null || str == null)) {
+            PackageManager packageManager = context.getPackageManager();
+            try {
+                packageManager.getPackageInfo(str, PackageManager.GET_META_DATA);
+                z = true;
+            } catch (PackageManager.NameNotFoundException unused) {
+            }
+        }
+        return z;
+    }
+
+    public static long getReviewTimestamp(Context context) {
+        // Is 0 when no timestamp has been stored.
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(TIMESTAMP_KEY, 0);
+    }
+
+    public static boolean isSeekbarAnimationShown(Context context) {
+        // Read once and then served from the static cache, so later outside edits to this
+        // preference are not seen.
+        if (animatedSeekbarShown == null) {
+            animatedSeekbarShown = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PREF_SHOWED_ANIMATED_LEVEL_SEEKBAR", false);
+        }
+        return animatedSeekbarShown;
+    }
+
+    public static boolean openPlayStore(Activity activity) {
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.STORE_URL)));
+        // Always returns true.
+        return true;
+    }
+
+    public static void setSeekbarAnimationShown(Context context, boolean z) {
+        // Writes only when the cache is empty or the value changes. apply() stores it
+        // asynchronously.
+        if (animatedSeekbarShown == null || animatedSeekbarShown.booleanValue() != z) {
+            animatedSeekbarShown = z;
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            edit.putBoolean("PREF_SHOWED_ANIMATED_LEVEL_SEEKBAR", animatedSeekbarShown);
+            edit.apply();
+        }
+    }
+
+    public static void setReviewTimestamp(Context context, long j) {
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        edit.putLong(TIMESTAMP_KEY, j);
+        edit.apply();
+    }
+}
