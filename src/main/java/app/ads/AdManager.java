@@ -13,6 +13,8 @@ import adapter.AdapterConfig;
 import adapter.NativeAdAdapter;
 
 import com.facebook.ads.AudienceNetworkAds;
+import com.galrono.kalosfilter.MainApp;
+import com.galrono.kalosfilter.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -30,9 +32,7 @@ import consent.ConsentParams;
 import consent.ConsentPlatform;
 
 import app.util.Analytics;
-import logging.LogUtil;
-import resources.AdHelper;
-import resources.ResIds;
+import app.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -130,7 +130,7 @@ public class AdManager {
 			// Restarts the age clock for the new request.
 			mInterstitialTimer = new AdExpiryTimer();
 			Analytics.logEventFlag( "Ad_Interstitial_Load_Attempt", false);
-			LogUtil.Companion.log(TAG, "try to loadAd");
+			DebugLog.debug(TAG, "try to loadAd");
 
 			AdRequest adRequest = buildAdRequest();
 
@@ -143,13 +143,13 @@ public class AdManager {
 							// The mInterstitialAd reference will be null until
 							// an ad is loaded.
 							mInterstitialAd = interstitialAd;
-							LogUtil.Companion.log(TAG,  "InterstitialAd onAdLoaded");
+							DebugLog.debug(TAG,  "InterstitialAd onAdLoaded");
 							Analytics.logEventFlag( "Ad_Interstitial_Loaded", false );
 						}
 
 						@Override
 						public void onAdFailedToLoad(LoadAdError loadAdError) {
-							LogUtil.Companion.log(TAG, String.format( Locale.US, "InterstitialAd onAdFailedToLoad %d", loadAdError.getCode()) );
+							DebugLog.debug(TAG, String.format( Locale.US, "InterstitialAd onAdFailedToLoad %d", loadAdError.getCode()) );
 							mInterstitialAd = null;
 						}
 					});
@@ -215,7 +215,7 @@ public class AdManager {
 		ConsentParams consentParams = buildConsentParams(activity);
 
 		mConsentInformation = ConsentPlatform.getConsentInformation(activity);
-		LogUtil.Companion.log(TAG, "request Consent Info Update");
+		DebugLog.debug(TAG, "request Consent Info Update");
 		mConsentInformation.requestConsentInfoUpdate(
 				activity, consentParams, () -> {
 					onConsentInfoUpdated( activity);
@@ -242,7 +242,7 @@ public class AdManager {
 
 	private static void initMobileAds() {
 		MobileAds.initialize(
-				AdHelper.getContext(),
+				MainApp.getAppContext(),
 				initStatus -> onMobileAdsInitialized(initStatus)
 		);
 	}
@@ -253,7 +253,7 @@ public class AdManager {
 	}
 
 	private void onConsentInfoUpdated( Activity activity ) {
-		LogUtil.Companion.log(TAG,"request Consent Info Update success");
+		DebugLog.debug(TAG,"request Consent Info Update success");
 		// Consent stays required while ads cannot be requested. onConsentFormDismissed clears it
 		// again.
 		if ( mConsentInformation != null && !mConsentInformation.canRequestAds()) {
@@ -266,26 +266,26 @@ public class AdManager {
 	}
 
 	private static void onConsentInfoFailed(ConsentFormError formError) {
-		LogUtil.Companion.log(TAG,"request Consent Info Update failed");
-		LogUtil.Companion.log(TAG, String.format(" consent info 3 %s: %s", formError.getErrorCode(), formError.getMessage()));
+		DebugLog.debug(TAG,"request Consent Info Update failed");
+		DebugLog.debug(TAG, String.format(" consent info 3 %s: %s", formError.getErrorCode(), formError.getMessage()));
 	}
 
 	private void onConsentFormDismissed(ConsentFormError loadAndShowError) {
 
-		LogUtil.Companion.log(TAG,"consent form load and show completed");
+		DebugLog.debug(TAG,"consent form load and show completed");
 		// The error is only logged. The check below still runs, so consent given earlier can still
 		// start ads.
 		if (loadAndShowError != null) {
 			// Consent gathering failed.
-			LogUtil.Companion.log(TAG,"consent form load and show failed");
-			LogUtil.Companion.log(TAG, String.format("%s: %s",
+			DebugLog.debug(TAG,"consent form load and show failed");
+			DebugLog.debug(TAG, String.format("%s: %s",
 					loadAndShowError.getErrorCode(),
 					loadAndShowError.getMessage()));
 		}
 
 		// Relies on requestConsentInfo having set mConsentInformation before this callback.
 		if ( mConsentInformation.canRequestAds() ) {
-			LogUtil.Companion.log(TAG, "consent form completed - canRequestAds");
+			DebugLog.debug(TAG, "consent form completed - canRequestAds");
 			if (getAdsEnabled()) {
 				scheduleAdsInit();
 			}
@@ -317,7 +317,7 @@ public class AdManager {
 		if ( view == null)
 			return null;
 
-		RelativeLayout container = (RelativeLayout) view.findViewById(ResIds.ad_container);
+		RelativeLayout container = (RelativeLayout) view.findViewById(R.id.ad_container);
 
 		AdView adView = new AdView(activity);
 		adView.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class AdManager {
 	 * Ads count as enabled when the preference was never written.
 	 */
 	private void loadAdsPreference(){
-		mAdsEnabled = PreferenceManager.getDefaultSharedPreferences(AdHelper.getContext()).getBoolean(
+		mAdsEnabled = PreferenceManager.getDefaultSharedPreferences(MainApp.getAppContext()).getBoolean(
 				"PREF_AD_ENABLE_STATUS" , true
 		);
 	}

@@ -1,7 +1,7 @@
 package app.ads;
 
-import resources.AdHelper;
-import resources.StringIds;
+import com.galrono.kalosfilter.MainApp;
+import com.galrono.kalosfilter.R;
 
 public abstract class AdStrings {
 
@@ -15,12 +15,12 @@ public abstract class AdStrings {
             , "9B23953FE27CF8AF28E61E8D2F1E613D"};
 
     /**
-     * Needs AdHelper's context. The three text fields stay null until this runs, and AdManager's
+     * Needs MainApp's context. The three text fields stay null until this runs, and AdManager's
      * constructor calls it first.
      */
     static void loadStrings() {
-        titleText = AdHelper.getContext().getString(StringIds.ad_title);
-        messageText = AdHelper.getContext().getString(StringIds.ad_message);
-        buttonText = AdHelper.getContext().getString(StringIds.ad_button);
+        titleText = MainApp.getAppContext().getString(R.string.ad_title);
+        messageText = MainApp.getAppContext().getString(R.string.ad_message);
+        buttonText = MainApp.getAppContext().getString(R.string.ad_button);
     }
 }

@@ -3,21 +3,19 @@ package app.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.F_2;
-
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdsManager;
 import com.galrono.kalosfilter.MainApp;
 
-import animation.ImageAnimation;
-import imageloader.ImageLoader;
-import imagetarget.ImageTarget;
-import imagecache.CacheStrategy;
-import imagedrawable.ImageResource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import logging.LogUtil;
+import app.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +52,7 @@ public class NativeAdLoader
 		mEnabled = enabled;
 
 		mHandler = new Handler(Looper.getMainLooper());
-		mNativeAdsManager = new NativeAdsManager(MainApp.getContext(),placementId, mMaxAds);
+		mNativeAdsManager = new NativeAdsManager(MainApp.getAppContext(),placementId, mMaxAds);
 		mIsRequesting = false;
 	}
 
@@ -68,7 +66,7 @@ public class NativeAdLoader
 			if ( mIsRequesting) {
 				mIsRequesting= false;
 				failWithError( "NativeAdsManager request timeout");
-				LogUtil.Companion.log(AdManager.TAG, String.format("%s, %d ms","NativeAdsManager request timeout", mTimeoutMillis));
+				DebugLog.debug(AdManager.TAG, String.format("%s, %d ms","NativeAdsManager request timeout", mTimeoutMillis));
 			}
 		}
 	};
@@ -173,7 +171,7 @@ public class NativeAdLoader
 		}
 
 		if ( isExpired()) {
-			LogUtil.Companion.log(AdManager.TAG, "ad expired, clear and restart");
+			DebugLog.debug(AdManager.TAG, "ad expired, clear and restart");
 			clearExpiredAds();
 		}
 
@@ -183,7 +181,7 @@ public class NativeAdLoader
 			if (callback != null) {
 				callback.onResult( null );
 			}
-			LogUtil.Companion.log(AdManager.TAG, String.format( "Not load again, mNativeAdsLoaded.size:%d", mNativeAdsLoaded.size()));
+			DebugLog.debug(AdManager.TAG, String.format( "Not load again, mNativeAdsLoaded.size:%d", mNativeAdsLoaded.size()));
 			return ;
 		}
 
@@ -194,7 +192,7 @@ public class NativeAdLoader
 		{
 			mIsRequesting = true;
 
-			LogUtil.Companion.log(AdManager.TAG,  "mNativeAdsManager.loadAds()");
+			DebugLog.debug(AdManager.TAG,  "mNativeAdsManager.loadAds()");
 			mNativeAdsManager.setListener(new NativeAdsManager.Listener() {
 				@Override
 				public void onAdsLoaded() {
@@ -202,7 +200,7 @@ public class NativeAdLoader
 					mHandler.removeCallbacks(mTimeoutRunnable);
 					mIsRequesting = false;
 
-					LogUtil.Companion.log(AdManager.TAG, "onAdLoaded: " + mNativeAdsManager.getUniqueNativeAdCount());
+					DebugLog.debug(AdManager.TAG, "onAdLoaded: " + mNativeAdsManager.getUniqueNativeAdCount());
 
 					// Set only when the cache was empty. Later loads keep the older time, so all
 					// cached ads expire together.
@@ -217,17 +215,17 @@ public class NativeAdLoader
 							NativeAd ad = (NativeAd) i.next();
 							if (ad.getAdCoverImage() != null && ad.getAdCoverImage().getUrl() != null) {
 								final String url = ad.getAdCoverImage().getUrl();
-								ImageLoader.with(MainApp.getContext())
+								Glide.with(MainApp.getAppContext())
 										.load(url)
-										.diskCacheStrategy(CacheStrategy.SOURCE)
-										.into(new ImageTarget(ad.getAdCoverImage().getWidth(), ad.getAdCoverImage().getHeight()) {
+										.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+										.into(new SimpleTarget<GlideDrawable>(ad.getAdCoverImage().getWidth(), ad.getAdCoverImage().getHeight()) {
 													@Override
-													public void onResourceReady(Object resource, ImageAnimation animation) {
-														onLoadingComplete((ImageResource) resource, animation);
+													public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+														onLoadingComplete(resource, animation);
 													}
 
-													public void onLoadingComplete(ImageResource resource, ImageAnimation animation) {
-														LogUtil.Companion.log(AdManager.TAG, "onLoadingComplete: " + url);
+													public void onLoadingComplete(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+														DebugLog.debug(AdManager.TAG, "onLoadingComplete: " + url);
 													}
 												}
 										);
@@ -247,7 +245,7 @@ public class NativeAdLoader
 					String err = (adError != null ) ?
 						adError.getErrorMessage() :  "failed to load native ad, no err message";
 
-					LogUtil.Companion.log(AdManager.TAG, String.format("onError: %s", err ));
+					DebugLog.debug(AdManager.TAG, String.format("onError: %s", err ));
 					failWithError(err);
 				}
 			});
@@ -261,7 +259,7 @@ public class NativeAdLoader
 		}
 		else
 		{
-			LogUtil.Companion.log(AdManager.TAG, String.format( "Not load again, mIsRequesting:%b",  mIsRequesting));
+			DebugLog.debug(AdManager.TAG, String.format( "Not load again, mIsRequesting:%b",  mIsRequesting));
 		}
 
 	}
@@ -275,7 +273,10 @@ public class NativeAdLoader
 
 	private void failWithError(String err)
 	{
-		F_2.a(mCallbacks.poll());
+		NativeAdCallback callback;
+		while ((callback = (NativeAdCallback) mCallbacks.poll()) != null) {
+			callback.onResult(err);
+		}
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class MoreApp
    */
   public String getDescription(Locale locale) {
     if (locale == null) {
-      locale = MainApp.getInstance().getResources().getConfiguration().locale;
+      locale = MainApp.getAppContext().getResources().getConfiguration().locale;
     }
     return this.description.getText(locale);
   }
@@ -53,7 +53,7 @@ public class MoreApp
 
   public String getName(Locale locale) {
     if (locale == null) {
-      locale = MainApp.getInstance().getResources().getConfiguration().locale;
+      locale = MainApp.getAppContext().getResources().getConfiguration().locale;
     }
     return this.name.getText(locale);
   }

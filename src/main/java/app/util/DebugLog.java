@@ -17,4 +17,22 @@ public abstract class DebugLog {
             Log.d(TAG_PREFIX + str, str2);
         }
     }
+
+    public static void info(String str, String str2) {
+        if (enabled) {
+            Log.i(TAG_PREFIX + str, str2);
+        }
+    }
+
+    public static void warn(String str, String str2) {
+        if (enabled) {
+            Log.w(TAG_PREFIX + str, str2);
+        }
+    }
+
+    public static void error(String str, String str2, Throwable th) {
+        if (enabled) {
+            Log.e(TAG_PREFIX + str, str2, th);
+        }
+    }
 }

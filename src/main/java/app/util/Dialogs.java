@@ -1,6 +1,6 @@
 package app.util;
 
-import resources.StringIds;
+import com.galrono.kalosfilter.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +47,7 @@ public abstract class Dialogs {
                 builder.setMessage(Html.fromHtml(str2));
             }
             // The single button dismisses the dialog and then runs action, if one was given.
-            builder.setNegativeButton(activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Runnable runnable = action;

@@ -1,10 +1,10 @@
 package com.galrono.kalosfilter;
 
-import startup.AppInitializer;
-
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
+
+import androidx.multidex.MultiDex;
 
 import app.ads.AdManager;
 
@@ -19,7 +19,7 @@ public class MainApp extends Application {
 	private static AdManager appServices;
 	private static MainApp instance;
 
-	public static AdManager getAppServices() {
+	public static AdManager getAdManager() {
 		return appServices;
 	}
 
@@ -48,7 +48,7 @@ public class MainApp extends Application {
 		super.attachBaseContext(base);
 
 		// This runs before onCreate, so instance is still null here.
-		AppInitializer.initialize(this);
+		MultiDex.install(this);
 	}
 
 	@Override

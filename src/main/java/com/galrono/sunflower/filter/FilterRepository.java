@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.log.Logger;
+import app.util.DebugLog;
 
 /**
  * Static registry of filter and mask definitions read from filter/filter.cfg. load must run before
@@ -185,7 +185,7 @@ public abstract class FilterRepository {
         }
         catch (JSONException ex) {
             ex.printStackTrace();
-            Logger.error(TAG, ex.getMessage(), ex);
+            DebugLog.error(TAG, ex.getMessage(), ex);
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class FilterRepository {
         final FilterInfo filterInfo2 = (FilterInfo) FilterRepository.filterBList.get(n2);
         final MaskInfo maskInfo = (MaskInfo) FilterRepository.maskList.get(n3);
 
-        Logger.debug(TAG, filterInfo.getName() + " " + filterInfo2.getName() + " " + maskInfo.getName());
+        DebugLog.debug(TAG, filterInfo.getName() + " " + filterInfo2.getName() + " " + maskInfo.getName());
 
         final Map params = new HashMap();
         params.put("mask", maskInfo.getFilePath());

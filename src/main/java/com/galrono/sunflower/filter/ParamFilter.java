@@ -13,7 +13,7 @@ import java.util.Set;
 
 import javax.crypto.NoSuchPaddingException;
 
-import util.log.Logger;
+import app.util.DebugLog;
 
 /**
  * Filter whose fragment shader is built from three asset parts and whose uniforms are driven by
@@ -84,7 +84,7 @@ public class ParamFilter extends TextureFilter {
     public void onInitialized() {
 
         super.onInitialized();
-        Logger.info(ParamFilter.TAG, "onInitialized");
+        DebugLog.info(ParamFilter.TAG, "onInitialized");
         // Values set before initialization override the initial ones, and then everything is
         // replayed. setParam locks the same monitor again, which Java allows. Every value must be
         // a String or the cast throws.
@@ -106,7 +106,7 @@ public class ParamFilter extends TextureFilter {
         }
     }
 
-    public Map getParamValues() {
+    public Map getParams() {
         // Returns a copy, so callers cannot change the stored values.
         return new HashMap<Object, Object>(this.paramValues);
     }
@@ -116,37 +116,37 @@ public class ParamFilter extends TextureFilter {
      * uniform is written, even when no uniform is written for it afterwards.
      */
     public void setParam(final String s, final String s2) {
-        Logger.info(TAG, String.format("setParams %s: %s", s, s2));
+        DebugLog.info(TAG, String.format("setParams %s: %s", s, s2));
         if (this.knownParams != null && this.knownParams.containsKey(s)) {
             synchronized (this.paramValues) {
-                Logger.debug(TAG, "enterted synchronized block");
+                DebugLog.debug(TAG, "enterted synchronized block");
                 final String previous = (String) this.paramValues.get(s);
                 this.paramValues.put(s, s2);
                 // The mask texture is reloaded only when the path changes, and the first value
                 // always loads.
                 if (s.equals("mask")) {
                     if (previous != null && !previous.isEmpty() && previous.equals(s2)) {
-                        Logger.debug(TAG, "mask is the same, dont need to update texture");
+                        DebugLog.debug(TAG, "mask is the same, dont need to update texture");
                     }
                     else {
                         try {
-                            Logger.debug(TAG, "update mask texture to:" + s2);
+                            DebugLog.debug(TAG, "update mask texture to:" + s2);
                             this.loadTextureFromStream(FilterResources.openFilterAsset(MainApp.getAppContext(), s2), MASK_TEXTURE_UNIT);
                         }
                         catch (IOException ex) {
-                            Logger.logError(ParamFilter.TAG, ex.getMessage(), ex);
+                            DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);
                             ex.printStackTrace();
                         }
                         catch (InvalidKeyException ex2) {
-                            Logger.logError(ParamFilter.TAG, ex2.getMessage(), ex2);
+                            DebugLog.error(ParamFilter.TAG, ex2.getMessage(), ex2);
                             ex2.printStackTrace();
                         }
                         catch (NoSuchAlgorithmException ex3) {
-                            Logger.logError(ParamFilter.TAG, ex3.getMessage(), ex3);
+                            DebugLog.error(ParamFilter.TAG, ex3.getMessage(), ex3);
                             ex3.printStackTrace();
                         }
                         catch (NoSuchPaddingException ex4) {
-                            Logger.logError(ParamFilter.TAG, ex4.getMessage(), ex4);
+                            DebugLog.error(ParamFilter.TAG, ex4.getMessage(), ex4);
                             ex4.printStackTrace();
                         }
                     }
@@ -172,7 +172,7 @@ public class ParamFilter extends TextureFilter {
                     }
                     else {
                         if (!s.equals("flipy")) {
-                            Logger.warn(ParamFilter.TAG, String.format("parameter name missing: %s, value %s", s, s2));
+                            DebugLog.warn(ParamFilter.TAG, String.format("parameter name missing: %s, value %s", s, s2));
                             return;
                         }
                         this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
@@ -181,7 +181,7 @@ public class ParamFilter extends TextureFilter {
             }
         }
         else {
-            Logger.warn(ParamFilter.TAG, "Not support this parameter");
+            DebugLog.warn(ParamFilter.TAG, "Not support this parameter");
         }
     }
 }

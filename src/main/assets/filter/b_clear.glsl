@@ -1,0 +1,3 @@
+vec4 filterB(vec4 color) {
+    return color;
+}

@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * Settings of a placement's native-ad adapter.
+ */
+public class AdapterConfig {
+}
