@@ -1,11 +1,8 @@
 package com.galrono.kalosfilter;
 
-import imagetarget.SizedTarget;
-import imageanim.ResourceTransition;
-
-import core.LayoutIds;
-import core.MenuIds;
-import core.ResIds;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -30,7 +27,8 @@ import java.util.Map;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-import common.AppUtils;
+import app.util.DebugLog;
+import common.SystemUtils;
 
 /**
  * Demo screen that previews filters on a bundled asset image, adjusts their level with a seek bar
@@ -60,7 +58,7 @@ public class KalosTestActivity extends Activity {
 
 		imageView.setFilter(filter);
 
-		imageView.b();
+		imageView.requestRender();
 	}
 
 	private void updateFilterParam(String param, String value) {
@@ -68,7 +66,7 @@ public class KalosTestActivity extends Activity {
 		// A filter must already have been chosen through setFilter, since the update goes to
 		// gpuFilter.
 		gpuFilter.setParam(param, value);
-		imageView.b();
+		imageView.requestRender();
 	}
 
 	private void loadImage(final String url) {
@@ -79,17 +77,17 @@ public class KalosTestActivity extends Activity {
 		final int imageViewWidth = size.x;
 		final int imageViewHeight = size.y;
 
-		AppUtils.Log2.log(LOG_TAG, String.format("%d, %d", imageViewWidth, imageViewHeight));
+		DebugLog.debug(LOG_TAG, String.format("%d, %d", imageViewWidth, imageViewHeight));
 
-		imageload.ImageLoader.with(MainApp.getAppContext())
+		Glide.with(MainApp.getAppContext())
 				.load(url)
 				.asBitmap()
 				.dontAnimate()
-				.into(new SizedTarget(imageViewWidth, imageViewHeight) {
+				.into(new SimpleTarget(imageViewWidth, imageViewHeight) {
 
-					public void onBitmapReady(Bitmap resource, ResourceTransition transition) {
+					public void onBitmapReady(Bitmap resource, GlideAnimation transition) {
 
-						AppUtils.Log2.log(LOG_TAG, "onResourceReady: " + url);
+						DebugLog.debug(LOG_TAG, "onResourceReady: " + url);
 
 						imageView.setImage(resource);
 
@@ -98,11 +96,11 @@ public class KalosTestActivity extends Activity {
 						imageWidth = resource.getWidth();
 						imageHeight = resource.getHeight();
 
-						AppUtils.Log2.log(LOG_TAG, String.format("%d, %d", imageWidth, imageHeight));
+						DebugLog.debug(LOG_TAG, String.format("%d, %d", imageWidth, imageHeight));
 					}
 
 					@Override
-					public void onResourceReady(Object resource, ResourceTransition glideAnimation) {
+					public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 						// The generic callback is forwarded; the cast holds because the request
 						// was made with asBitmap().
 						onBitmapReady((Bitmap)resource, glideAnimation);
@@ -112,8 +110,8 @@ public class KalosTestActivity extends Activity {
 
 	private void initViews() {
 
-		seekBar = (SeekBar)findViewById(ResIds.p0);
-		imageView = (GPUImageView)findViewById(ResIds.H);
+		seekBar = (SeekBar)findViewById(R.id.test_level);
+		imageView = (GPUImageView)findViewById(R.id.test_image);
 
 		imageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 		loadImage("file:///android_asset/images/kalos_demo00.jpg");
@@ -148,7 +146,7 @@ public class KalosTestActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.c);
+		setContentView(R.layout.activity_kalos_test);
 
 		initViews();
 
@@ -160,20 +158,27 @@ public class KalosTestActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(MenuIds.a, menu);
+		getMenuInflater().inflate(R.menu.kalos_test, menu);
 
 		// filters
-		Menu menuFilters = menu.findItem(ResIds.u0).getSubMenu();
+		Menu menuFilters = menu.findItem(R.id.menu_filters).getSubMenu();
 		// Item id and order both equal the list index; onOptionsItemSelected uses the item id to
 		// index the list.
 		for (int i = 0; i < filters.size(); ++i) {
-			menuFilters.add(ResIds.u0, i, i, ((FilterInfo)filters.get(i)).getName());
+			menuFilters.add(R.id.menu_filters, i, i, ((FilterInfo)filters.get(i)).getName());
 		}
 
 		// sub filters
-		Menu menuSub = menu.findItem(ResIds.v0).getSubMenu();
+		Menu menuSub = menu.findItem(R.id.menu_sub_filters).getSubMenu();
 		for (int i = 0; i < extraFilters.size(); ++i) {
-			menuSub.add(ResIds.v0, i, i, ((FilterInfo)extraFilters.get(i)).getName());
+			menuSub.add(R.id.menu_sub_filters, i, i, ((FilterInfo)extraFilters.get(i)).getName());
+		}
+
+		// masks of the current sub filter
+		Menu menuMasks = menu.findItem(R.id.menu_masks).getSubMenu();
+		List masks = (currentSubFilter != null) ? currentSubFilter.getMasks() : null;
+		for (int i = 0; masks != null && i < masks.size(); ++i) {
+			menuMasks.add(R.id.menu_masks, i, i, ((MaskInfo)masks.get(i)).getName());
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -186,7 +191,7 @@ public class KalosTestActivity extends Activity {
 
  		// Group ids are checked first because item ids inside these groups are list indexes, not
  		// resource ids.
- 		if (groupId == ResIds.u0) { // filters
+ 		if (groupId == R.id.menu_filters) { // filters
 			int index = item.getItemId();
 
 			currentFilter = (FilterInfo)filters.get(index);
@@ -197,18 +202,18 @@ public class KalosTestActivity extends Activity {
 
 			return super.onOptionsItemSelected(item);
 
-		} else if (groupId == ResIds.v0) { // sub filters
+		} else if (groupId == R.id.menu_sub_filters) { // sub filters
 
 			int index = item.getItemId();
 			currentSubFilter = (FilterInfo)extraFilters.get(index);
 
 			ParamFilter filter = FilterRepository.createFilter(this, currentFilter, currentSubFilter);
 			setFilter(filter);
-
+			invalidateOptionsMenu();
 
 			return super.onOptionsItemSelected(item);
 
-		} else if (groupId == ResIds.w0) { // masks
+		} else if (groupId == R.id.menu_masks) { // masks
 			// Masks belong to the chosen sub filter, so without one a mask click is ignored.
 			if (currentSubFilter != null) {
 				int index = item.getItemId();
@@ -226,23 +231,23 @@ public class KalosTestActivity extends Activity {
 		if (itemId == android.R.id.home) {
 			super.onBackPressed();
 
-		} else if (itemId == ResIds.x0) { // thumbnails
+		} else if (itemId == R.id.menu_thumbnails) { // thumbnails
 			// no action
 
-		} else if (itemId == ResIds.l0) { // random case
+		} else if (itemId == R.id.menu_random) { // random case
 			setFilter(FilterRepository.createRandomFilter(this));
 
-		} else if (itemId == ResIds.m0) { // save
+		} else if (itemId == R.id.menu_save) { // save
 			// The millisecond timestamp gives each save its own file name.
 			String fileName = String.format("kalos_%d_.jpg", System.currentTimeMillis());
 
 			try {
 				// Saving decodes the asset again instead of reusing the bitmap shown in the view.
 				Bitmap sourceBmp = BitmapFactory.decodeStream(getAssets().open("images/kalos_demo00.jpg"));
-				AppUtils.Log2.log(LOG_TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
+				DebugLog.debug(LOG_TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
 
 				GPUImage filterImage = new GPUImage(this);
-				filterImage.o(sourceBmp);
+				filterImage.setImage(sourceBmp);
 
 				Map<String, String> params = new HashMap<>();
 				params.put("mask", currentMask.getFilePath());
@@ -255,15 +260,15 @@ public class KalosTestActivity extends Activity {
 				ParamFilter filter = FilterRepository.createFilterWithParams(this, currentFilter, currentSubFilter, params);
 
 				filterImage.setFilter(filter);
-				Bitmap resultImage = filterImage.h();
+				Bitmap resultImage = filterImage.getBitmapWithFilterApplied();
 
 				try {
-					AppUtils.saveBitmap(resultImage, String.format("sdcard/Pictures/%s", fileName), 100);
+					SystemUtils.saveBitmap(resultImage, String.format("sdcard/Pictures/%s", fileName), 100);
 
 				} catch (IOException e) {
 					e.printStackTrace();
 
-					AppUtils.Log2.error(LOG_TAG, "", e);
+					DebugLog.error(LOG_TAG, "", e);
 				}
 
 			} catch (IOException e) {

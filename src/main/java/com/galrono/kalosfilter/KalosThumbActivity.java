@@ -1,8 +1,5 @@
 package com.galrono.kalosfilter;
 
-import core.ResIds;
-import core.LayoutIds;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -33,10 +30,10 @@ public class KalosThumbActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.d);
+		setContentView(R.layout.activity_kalos_thumb);
 
-		final TextView textView = (TextView)findViewById(ResIds.F);
-		scrollView = (ScrollView)findViewById(ResIds.G);
+		final TextView textView = (TextView)findViewById(R.id.thumb_log);
+		scrollView = (ScrollView)findViewById(R.id.thumb_scroll);
 
 		// The task runs on its own single-thread executor; progress and completion callbacks
 		// arrive on the UI thread.
