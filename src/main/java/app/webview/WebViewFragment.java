@@ -1,8 +1,6 @@
 package app.webview;
 
-import res.LayoutIds;
-import res.ResIds;
-import res.StringIds;
+import com.galrono.kalosfilter.R;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
@@ -41,7 +39,7 @@ public class WebViewFragment extends Fragment
         super.onActivityCreated(paramBundle);
         // onCreateView has already run by this point, so getView() returns the inflated layout.
         // That layout must contain this id.
-        this.webView = (WebView)getView().findViewById(ResIds.webView);
+        this.webView = (WebView)getView().findViewById(R.id.webView);
         configureWebView(this.webView);
         this.webView.getSettings().setBuiltInZoomControls(true);
         // Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
@@ -54,12 +52,12 @@ public class WebViewFragment extends Fragment
         // them.
         this.webView.setWebViewClient(this.pageClient);
         this.webView.setWebChromeClient(this.chromeClient);
-        this.webView.loadUrl(getString(StringIds.webViewUrl));
-        getActivity().setTitle(StringIds.webViewTitle);
+        this.webView.loadUrl(getString(R.string.webViewUrl));
+        getActivity().setTitle(R.string.webViewTitle);
     }
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(LayoutIds.webViewFragment, paramViewGroup, false);
+        return paramLayoutInflater.inflate(R.layout.web_view_fragment, paramViewGroup, false);
     }
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {

@@ -1,12 +1,11 @@
 package com.galrono.kalosfilter.activity;
 
-import core.StringIds;
-import core.XmlIds;
-import core.AdHelper;
+import com.galrono.kalosfilter.MainApp;
+import com.galrono.kalosfilter.R;
 
 import base.BaseActivity;
 
-import config.UrlConstants;
+import config.AppLinks;
 
 import app.webview.WebViewFragment;
 
@@ -46,8 +45,8 @@ public class KalosSettingActivity extends BaseActivity {
 		boolean onAdConsentClick() {
 
 			// Consent is reset before the request so the consent info is asked for again.
-			AdHelper.getAdManager().resetConsent();
-			AdHelper.getAdManager().requestConsentInfo(getActivity(), false);
+			MainApp.getAdManager().resetConsent();
+			MainApp.getAdManager().requestConsentInfo(getActivity(), false);
 
 			return true;
 		}
@@ -55,7 +54,7 @@ public class KalosSettingActivity extends BaseActivity {
 		boolean openRateLink() {
 
 			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlConstants.RATE_URL)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.STORE_URL)));
 			} catch (ActivityNotFoundException e) {
 				// no app can open the link
 			}
@@ -91,8 +90,8 @@ public class KalosSettingActivity extends BaseActivity {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						AlertDialog dialog = new AlertDialog.Builder(getActivity())
-							.setMessage(StringIds.t)
-							.setPositiveButton(StringIds.r, new DialogInterface.OnClickListener() {
+							.setMessage(R.string.settings_rate_message)
+							.setPositiveButton(R.string.settings_rate_button, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Analytics.logEventFlag("Config_Button_Rate_Clicked", false);
@@ -100,7 +99,7 @@ public class KalosSettingActivity extends BaseActivity {
 									openRateLink();
 								}
 							})
-							.setNegativeButton(StringIds.s, null)
+							.setNegativeButton(R.string.settings_rate_later, null)
 							.show();
 
 						// The dialog has already been shown by show() above; styling is applied to
@@ -141,19 +140,19 @@ public class KalosSettingActivity extends BaseActivity {
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("message/rfc822");
-			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(StringIds.e)});
-			intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.h));
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.settings_feedback_address)});
+			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.settings_feedback_subject));
 			// The format string receives device model, app version and OS version, in that order.
-			intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(StringIds.f),
+			intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.settings_feedback_body),
 					DeviceInfo.getModel(), DeviceInfo.getAppVersionName(getActivity()), DeviceInfo.getOsVersion()));
 
 			try {
 				// If no app can send the mail, a toast appears instead; the click counts as
 				// handled either way.
-				startActivity(Intent.createChooser(intent, getString(StringIds.g)));
+				startActivity(Intent.createChooser(intent, getString(R.string.settings_feedback_chooser)));
 
 			} catch (android.content.ActivityNotFoundException ex) {
-				Dialogs.showToastRes(getActivity(), StringIds.B);
+				Dialogs.showToastRes(getActivity(), R.string.settings_no_mail_app);
 			}
 
 			return true;
@@ -163,7 +162,7 @@ public class KalosSettingActivity extends BaseActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			addPreferencesFromResource(XmlIds.a);
+			addPreferencesFromResource(R.xml.settings_preferences);
 
 			bindPreferences();
 		}
@@ -174,7 +173,7 @@ public class KalosSettingActivity extends BaseActivity {
 
 			Activity activity = getActivity();
 			// This runs after the activity's onCreate, so this title replaces the one set there.
-			activity.setTitle(StringIds.u);
+			activity.setTitle(R.string.settings_information_title);
 		}
 
 		@Override
@@ -224,7 +223,7 @@ public class KalosSettingActivity extends BaseActivity {
 		ft.replace(android.R.id.content, PrefsFragment.newInstance());
 		ft.commit();
 
-		setTitle(getString(StringIds.y));
+		setTitle(getString(R.string.settings_title));
     }
 
 	@Override
