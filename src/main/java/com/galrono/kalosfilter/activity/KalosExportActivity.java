@@ -2,21 +2,29 @@ package com.galrono.kalosfilter.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.mopub.nativeads.MoPubNativeAdLoadedListener;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -27,18 +35,11 @@ import com.galrono.kalosfilter.MainApp;
 import com.galrono.kalosfilter.R;
 import com.galrono.kalosfilter.adapter.ExportListAdapter;
 import com.galrono.kalosfilter.adapter.item.ExportType;
-import com.galrono.kalosfilter.data.FilterCatalog;
-import com.galrono.kalosfilter.data.FilterItem;
 import com.galrono.kalosfilter.ui.list.FilterPreviewAdapter;
 import com.galrono.kalosfilter.ui.list.nativead.NativeAdViewBinder;
 import com.galrono.kalosfilter.ui.list.nativead.NativeAdViewConfig;
-import com.galrono.kalosfilter.util.AnalyticsLogger;
-import com.galrono.kalosfilter.util.DialogUtils;
-import com.galrono.kalosfilter.util.ReviewPrefs;
-import com.galrono.sunflower.AppLogger;
-import com.galrono.sunflower.BitmapSaver;
-import com.galrono.sunflower.filter.FilterChainFactory;
 import com.galrono.sunflower.filter.FilterInfo;
+import com.galrono.sunflower.filter.FilterRepository;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +62,14 @@ import org.lucasr.twowayview.ItemSelectionSupport.ChoiceMode;
 import org.lucasr.twowayview.widget.DividerItemDecoration;
 import org.lucasr.twowayview.widget.TwoWayView;
 
-public class KalosExportActivity extends KalosBaseActivity {
+import app.util.Analytics;
+import app.util.DebugLog;
+import app.util.Dialogs;
+import app.util.ReviewPrefs;
+import base.BaseActivity;
+import common.SystemUtils;
+
+public class KalosExportActivity extends BaseActivity {
     static final String TAG = KalosExportActivity.class.getSimpleName();
     /**
      * A single worker thread runs save tasks one at a time, so repeated taps queue instead of
@@ -116,7 +124,7 @@ public class KalosExportActivity extends KalosBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.debug(TAG,"onActivityResult: " + requestCode + " " + resultCode);
+        DebugLog.debug(TAG,"onActivityResult: " + requestCode + " " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case 2000:
@@ -177,7 +185,7 @@ public class KalosExportActivity extends KalosBaseActivity {
         itemClickSupport.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, final int position, long id) {
-                AnalyticsLogger.logEvent("Export_Image_Attempt", false);
+                Analytics.logEventFlag("Export_Image_Attempt", false);
                 if (exportAdapter.getItem(position).getType() == ExportType.EXPORT_TYPE_EXPORT) {
                     // The first export tap saves the image on the executor. The callback then
                     // exports only if a saved URI is present. Later taps reuse that URI instead of
@@ -196,7 +204,7 @@ public class KalosExportActivity extends KalosBaseActivity {
                         // For targets that do not open another activity, the user is told the
                         // image was already saved before the export runs.
                         if (!exportAdapter.opensActivity(position)) {
-                            DialogUtils.showInfo(KalosExportActivity.this, getString(R.string.alread_saved_info), false);
+                            Dialogs.showToast(KalosExportActivity.this, getString(R.string.alread_saved_info), false, Gravity.CENTER);
                         }
                         handleExportResult(position, savedImageUri);
                     }
@@ -220,13 +228,13 @@ public class KalosExportActivity extends KalosBaseActivity {
         if (savingDialogView == null) {
             savingDialogView = getLayoutInflater().inflate(R.layout.dialog_saving_image_progress, null);
         }
-        List<FilterItem> filters = FilterCatalog.getInstance().getFilters();
+        List<FilterInfo> filters = FilterRepository.getFilterBList();
         ListView adList = (ListView)savingDialogView.findViewById(R.id.ad_list);
         adList.setVisibility(View.VISIBLE);
 
         Random random = new Random();
         // Picks one random catalog filter so the list shows a single preview item. nextInt throws
-        // IllegalArgumentException if the catalog is empty, so getFilters() must return at least
+        // IllegalArgumentException if the catalog is empty, so getFilterBList() must return at least
         // one filter.
         int position = random.nextInt(filters.size());
         filterAdapter = new FilterPreviewAdapter(KalosExportActivity.this, filters.subList(position, position +1));
@@ -381,8 +389,8 @@ public class KalosExportActivity extends KalosBaseActivity {
     private void handleExportResult(int position, Uri result) {
         // On failure the alert names the export target, and the result code is left unset.
         if (!exportAdapter.export(position, result)) {
-            DialogUtils.showAlert(KalosExportActivity.this, null,
-                    String.format(getString(R.string.export_error), exportAdapter.getItem(position).getName()));
+            Dialogs.showMessageDialog(KalosExportActivity.this, null,
+                    String.format(getString(R.string.export_error), exportAdapter.getItem(position).getName()), null);
         } else {
             setResult(RESULT_OK);
             if (!exportAdapter.opensActivity(position)) {
@@ -399,21 +407,21 @@ public class KalosExportActivity extends KalosBaseActivity {
      * Decode, save and wait failures propagate to the caller.
      */
     final Uri exportImage() throws IOException, InterruptedException, ExecutionException {
-        AppLogger.debug(TAG,String.format("decode %s,", imageUri));
-        Bitmap sourceBmp = g_2.c(MainApp.getAppContext())
-                .a(imageUri)
-                .h()
-                .a(new ImageDecodeTransformation(this, this))
-                .c(2400, 2400).get();
-        AppLogger.debug(TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
+        DebugLog.debug(TAG,String.format("decode %s,", imageUri));
+        Bitmap sourceBmp = Glide.with(MainApp.getAppContext())
+                .load(imageUri)
+                .asBitmap()
+                .transform(new ImageDecodeTransformation(this))
+                .into(2400, 2400).get();
+        DebugLog.debug(TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
         GPUImage gpuImage = new GPUImage(this);
-        gpuImage.a(sourceBmp);
-        gpuImage.a(FilterChainFactory.create(KalosExportActivity.this, primaryFilter, secondaryFilter, filterParams));
-        Bitmap resultBmp = gpuImage.c();
-        AppLogger.debug(TAG,String.format("retrived bitmap"));
+        gpuImage.setImage(sourceBmp);
+        gpuImage.setFilter(FilterRepository.createFilterWithParams(KalosExportActivity.this, primaryFilter, secondaryFilter, filterParams));
+        Bitmap resultBmp = gpuImage.getBitmapWithFilterApplied();
+        DebugLog.debug(TAG,String.format("retrived bitmap"));
         String filename = createOutputPath();
-        BitmapSaver.save(resultBmp, filename, 100);
-        AppLogger.debug(TAG,String.format("savebitmapto: %s", filename));
+        SystemUtils.saveBitmap(resultBmp, filename, 100);
+        DebugLog.debug(TAG,String.format("savebitmapto: %s", filename));
         // Requests collection after the full-size source and result bitmaps go out of scope.
         System.gc();
         return Uri.fromFile(new File(filename));
@@ -465,7 +473,7 @@ public class KalosExportActivity extends KalosBaseActivity {
     }
 
     private boolean shouldShowReviewPrompt() {
-        long lastUpdateTime = ReviewPrefs.getLastReminderTime(this);
+        long lastUpdateTime = ReviewPrefs.getReviewTimestamp(this);
         Calendar currentCal = Calendar.getInstance();
         long diff = currentCal.getTimeInMillis() - lastUpdateTime;
         // 1 * 24 * 3600 * 1000 is 86,400,000 ms (one day), which still fits in an int. The prompt
@@ -490,10 +498,10 @@ public class KalosExportActivity extends KalosBaseActivity {
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReviewPrefs.rateApp(KalosExportActivity.this);
+                    ReviewPrefs.openPlayStore(KalosExportActivity.this);
                     // Storing Long.MAX_VALUE makes the difference in shouldShowReviewPrompt
                     // negative from now on, so the prompt never returns.
-                    ReviewPrefs.setLastReminderTime(KalosExportActivity.this, Long.MAX_VALUE);
+                    ReviewPrefs.setReviewTimestamp(KalosExportActivity.this, Long.MAX_VALUE);
                     dlg.dismiss();
                 }
             });
@@ -502,7 +510,7 @@ public class KalosExportActivity extends KalosBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Restarts the one-day wait from now.
-                    ReviewPrefs.setLastReminderTime(KalosExportActivity.this, Calendar.getInstance().getTimeInMillis());
+                    ReviewPrefs.setReviewTimestamp(KalosExportActivity.this, Calendar.getInstance().getTimeInMillis());
                     dlg.dismiss();
                 }
             });
@@ -510,12 +518,77 @@ public class KalosExportActivity extends KalosBaseActivity {
             noRateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReviewPrefs.setLastReminderTime(KalosExportActivity.this, Long.MAX_VALUE);
+                    ReviewPrefs.setReviewTimestamp(KalosExportActivity.this, Long.MAX_VALUE);
                     dlg.dismiss();
                 }
             });
             return true;
         }
         return false;
+    }
+
+    enum ExportStatus { STATUS_SAVING, STATUS_SAVED, STATUS_ERROR }
+
+    /**
+     * Fits the decoded photo within the size the request asks for.
+     */
+    static class ImageDecodeTransformation extends BitmapTransformation {
+        ImageDecodeTransformation(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            return TransformationUtils.fitCenter(toTransform, pool, outWidth, outHeight);
+        }
+
+        @Override
+        public String getId() {
+            return "ImageDecodeTransformation";
+        }
+    }
+
+    /**
+     * Shows the saving dialog, runs exportImage on the screen's executor, then shows the outcome,
+     * sets savedImageUri (null on failure) and runs onDone.
+     */
+    static class SaveImageTask extends AsyncTask<Void, Void, Uri> {
+        private final KalosExportActivity activity;
+        private final Runnable onDone;
+
+        SaveImageTask(KalosExportActivity activity, Runnable onDone) {
+            this.activity = activity;
+            this.onDone = onDone;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // The reused view still sits in the previous dialog after a failed save.
+            ViewGroup parent = (ViewGroup) activity.savingDialogView.getParent();
+            if (parent != null) {
+                parent.removeView(activity.savingDialogView);
+            }
+            activity.savingDialog = new AlertDialog.Builder(activity).setView(activity.savingDialogView).show();
+            activity.updateSavingDialog(activity.savingDialog, ExportStatus.STATUS_SAVING);
+        }
+
+        @Override
+        protected Uri doInBackground(Void... params) {
+            try {
+                Uri uri = activity.exportImage();
+                Analytics.logEvent("Export_Image_Success", activity.buildFilterParams(), false);
+                return uri;
+            } catch (IOException | InterruptedException | ExecutionException e) {
+                DebugLog.error(TAG, "exportImage failed", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Uri uri) {
+            activity.savedImageUri = uri;
+            activity.updateSavingDialog(activity.savingDialog, uri != null ? ExportStatus.STATUS_SAVED : ExportStatus.STATUS_ERROR);
+            onDone.run();
+        }
     }
 }
