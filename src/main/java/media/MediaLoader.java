@@ -8,10 +8,9 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.galrono.kalosfilter.MainApp;
 import com.galrono.picker.model.Album;
 import com.galrono.picker.model.Photo;
-
-import app.AppContextHolder;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -74,9 +73,9 @@ public abstract class MediaLoader {
         }
 
         private Uri buildLimitUri(int offset, int limit) {
-            // The limit comes before the offset in the query string. For example, offset 40 and
-            // limit 20 give "limit=20,40".
-            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().encodedQuery("limit=" + limit + "," + offset).build();
+            // The offset comes before the limit, as SQL's LIMIT reads "a,b". For example, offset 40
+            // and limit 20 give "limit=40,20".
+            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().encodedQuery("limit=" + offset + "," + limit).build();
         }
 
         @Override // tasks.AsyncTaskBase
@@ -84,7 +83,7 @@ public abstract class MediaLoader {
             TaskResult loadResult = new TaskResult();
             // args[0] is the bucket id passed to execute. The result is always a new default
             // TaskResult.
-            loadPhotos(AppContextHolder.getContext(), (String) args[0]);
+            loadPhotos(MainApp.getAppContext(), (String) args[0]);
             return loadResult;
         }
 
@@ -297,7 +296,7 @@ public abstract class MediaLoader {
         protected TaskResult doInBackground(Object... args) {
             TaskResult loadResult = new TaskResult();
             this.albums = new ArrayList();
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = MainApp.getAppContext();
             ContentResolver resolver = mContext.getContentResolver();
             // API 29 and above use the bucket-name path, which applies no pinning or date
             // ordering. Older versions group by bucket in SQL.
