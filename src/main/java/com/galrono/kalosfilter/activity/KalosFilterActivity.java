@@ -1,11 +1,6 @@
 package com.galrono.kalosfilter.activity;
 
-import app.AdHelper;
-import app.AnimIds;
-import app.IntegerIds;
-import app.LayoutIds;
-import app.ResIds;
-import app.StringIds;
+import com.galrono.kalosfilter.R;
 
 import base.BaseActivity;
 
@@ -50,10 +45,15 @@ import app.ads.AdManager;
 import common.SystemUtils;
 
 import app.util.Analytics;
-import util.DeviceInfo;
+import app.util.DebugLog;
+import app.util.DeviceInfo;
 import app.util.Dialogs;
 import app.util.ReviewPrefs;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.galrono.kalosfilter.MainApp;
 import com.galrono.picker.activity.PickerAlbumActivity;
 import com.galrono.picker.model.Photo;
@@ -180,8 +180,8 @@ public class KalosFilterActivity extends BaseActivity {
             // The dialog cannot be cancelled, so OK, which logs the device and finishes, is the
             // only way out. The return skips setContentView and all view setup.
             Dialogs.showStyledDialog(this, new AlertDialog.Builder(this)
-                    .setMessage(StringIds.opengl_not_supported)
-                    .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.opengl_not_supported)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> parameters = new HashMap<>();
@@ -196,7 +196,7 @@ public class KalosFilterActivity extends BaseActivity {
             return;
         }
 
-        setContentView(LayoutIds.activity_kalos_filter);
+        setContentView(R.layout.activity_kalos_filter);
 
         // Create filter menu items
         categories = FilterRepository.getFilterAList();
@@ -208,7 +208,7 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(ResIds.title_text);
+        titleText = (TextView) findViewById(R.id.title_text);
 
         bindButtons();
         findPanels();
@@ -222,7 +222,7 @@ public class KalosFilterActivity extends BaseActivity {
     private void bindButtons() {
         bindShuffleButton();
 
-        ImageButton importButton = (ImageButton) findViewById(ResIds.import_button);
+        ImageButton importButton = (ImageButton) findViewById(R.id.import_button);
         if (importButton != null) {
             importButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class KalosFilterActivity extends BaseActivity {
             });
         }
 
-        ImageButton exportButton = (ImageButton) findViewById(ResIds.export_button);
+        ImageButton exportButton = (ImageButton) findViewById(R.id.export_button);
         if (exportButton != null) {
             exportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         // Config button opens the settings screen.
-        ImageButton configButton = (ImageButton) findViewById(ResIds.config_button);
+        ImageButton configButton = (ImageButton) findViewById(R.id.config_button);
         if (configButton != null) {
             configButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -308,7 +308,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         // Show mask panels
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimIds.panel_show);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.panel_show);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -344,7 +344,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         // Hide all except main panel and main button panel
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimIds.panel_hide);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.panel_hide);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -370,7 +370,7 @@ public class KalosFilterActivity extends BaseActivity {
 
     private void setupCategoryLists() {
         // 上の方に表示される LUT の選択パネルのセットアップ
-        categoryView = (TwoWayView) findViewById(ResIds.category_list);
+        categoryView = (TwoWayView) findViewById(R.id.category_list);
         categoryView.setHasFixedSize(true);
         categoryView.setLongClickable(true);
 
@@ -394,7 +394,7 @@ public class KalosFilterActivity extends BaseActivity {
         categoryView.setAdapter(categoryAdapter);
 
         // 下の方に表示されるフィルターの選択パネルのセットアップ
-        filterView = (TwoWayView) findViewById(ResIds.filter_list);
+        filterView = (TwoWayView) findViewById(R.id.filter_list);
         filterView.setHasFixedSize(true);
         filterView.setLongClickable(true);
 
@@ -433,9 +433,9 @@ public class KalosFilterActivity extends BaseActivity {
 
     private void setupMaskLists() {
         // ミニマスクの選択パネルのセットアップ
-        maskPanel = (ViewGroup) findViewById(ResIds.mask_panel);
+        maskPanel = (ViewGroup) findViewById(R.id.mask_panel);
 
-        ImageButton cancelButton = (ImageButton) findViewById(ResIds.mask_cancel_button);
+        ImageButton cancelButton = (ImageButton) findViewById(R.id.mask_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        ImageButton applyButton = (ImageButton) findViewById(ResIds.mask_apply_button);
+        ImageButton applyButton = (ImageButton) findViewById(R.id.mask_apply_button);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        maskView = (TwoWayView) findViewById(ResIds.mask_list);
+        maskView = (TwoWayView) findViewById(R.id.mask_list);
         maskView.setHasFixedSize(true);
         maskView.setLongClickable(true);
 
@@ -476,14 +476,14 @@ public class KalosFilterActivity extends BaseActivity {
                 setFilterParam("mask", mask.getName(), true);
 
                 // レベルタブを選択状態にする
-                modeGroup.check(ResIds.level_tab);
+                modeGroup.check(R.id.level_tab);
             }
         });
     }
 
     private void setupImageView() {
-        imageView = (GPUImageView) findViewById(ResIds.image_view);
-        placeholderImage = (ImageView) findViewById(ResIds.placeholder_image);
+        imageView = (GPUImageView) findViewById(R.id.image_view);
+        placeholderImage = (ImageView) findViewById(R.id.placeholder_image);
 
         // Hide filtered image while touching the imageView
         imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -520,19 +520,19 @@ public class KalosFilterActivity extends BaseActivity {
         if (filterChain == null || imageView == null) {
             return;
         }
-        filterChain.setEnabled(enabled);
-        imageView.b();
+        filterChain.setApplyFilter(enabled);
+        imageView.requestRender();
     }
 
     private void setupSliders() {
-        modeGroup = (RadioGroup) findViewById(ResIds.mode_group);
+        modeGroup = (RadioGroup) findViewById(R.id.mode_group);
         modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                View levelSlider = findViewById(ResIds.level_slider);
-                View maskSlider = findViewById(ResIds.mask_slider);
+                View levelSlider = findViewById(R.id.level_slider);
+                View maskSlider = findViewById(R.id.mask_slider);
 
-                if (checkedId == ResIds.level_tab) {
+                if (checkedId == R.id.level_tab) {
                     // レベルタブが選択された時
                     if (levelSlider != null) {
                         levelSlider.setVisibility(View.VISIBLE);
@@ -545,9 +545,9 @@ public class KalosFilterActivity extends BaseActivity {
                     if (filterChain != null && filterChain.getParams().containsKey("level")) {
                         // 現在有効なフィルターが持つレベルの値をシークバーに反映
                         float filteredValue = Float.parseFloat((String) filterChain.getParams().get("level"));
-                        applyLevelValue(filteredValue, ResIds.level_tab);
+                        applyLevelValue(filteredValue, R.id.level_tab);
                     }
-                } else if (checkedId == ResIds.hue_tab) {
+                } else if (checkedId == R.id.hue_tab) {
                     // 色相タブが選択されたとき
                     if (levelSlider != null) {
                         levelSlider.setVisibility(View.VISIBLE);
@@ -558,9 +558,9 @@ public class KalosFilterActivity extends BaseActivity {
                     if (filterChain != null && filterChain.getParams().containsKey("hueshift")) {
                         // 現在有効なフィルターが持つ hueshift の値をシークバーに反映
                         float filteredValue = Float.parseFloat((String) filterChain.getParams().get("hueshift"));
-                        applyLevelValue(filteredValue, ResIds.hue_tab); // hueshift
+                        applyLevelValue(filteredValue, R.id.hue_tab); // hueshift
                     }
-                } else if (checkedId == ResIds.mask_tab) {
+                } else if (checkedId == R.id.mask_tab) {
                     // マスク用スライダーのタブが選択された時
                     if (levelSlider != null) {
                         levelSlider.setVisibility(View.GONE);
@@ -572,9 +572,9 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        sliderPanel = this.findViewById(ResIds.slider_panel);
-        levelValueText = (TextView) this.findViewById(ResIds.level_value_text);
-        levelSeekBar = (SeekBar) findViewById(ResIds.level_seek_bar);
+        sliderPanel = this.findViewById(R.id.slider_panel);
+        levelValueText = (TextView) this.findViewById(R.id.level_value_text);
+        levelSeekBar = (SeekBar) findViewById(R.id.level_seek_bar);
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -601,7 +601,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        ImageButton flipHorizontalButton = (ImageButton) this.findViewById(ResIds.flip_horizontal_button);
+        ImageButton flipHorizontalButton = (ImageButton) this.findViewById(R.id.flip_horizontal_button);
         flipHorizontalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -612,7 +612,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
         flipHorizontalButton.setEnabled(true);
-        ImageButton flipVerticalButton = (ImageButton) this.findViewById(ResIds.flip_vertical_button);
+        ImageButton flipVerticalButton = (ImageButton) this.findViewById(R.id.flip_vertical_button);
         flipVerticalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -624,7 +624,7 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void initAds() {
-        AdHelper.getInstance().requestConsentInfo(this, false);
+        MainApp.getAdManager().requestConsentInfo(this, false);
     }
     /**
      * Load the image from the Uri.
@@ -640,37 +640,37 @@ public class KalosFilterActivity extends BaseActivity {
         // The screen size in pixels is passed as the load target size below.
         final int screenWidth = screenSize.x;
         final int screenHeight = screenSize.y;
-        SystemUtils.Logger.debug(TAG, String.format("%d, %d", screenWidth, screenHeight));
+        DebugLog.debug(TAG, String.format("%d, %d", screenWidth, screenHeight));
 
-        e0.g_2.u(MainApp.getContext())
-                .r(imageUri)
-                .I()
-                .j(k0.b_2.NONE)
-                .C()
-                .m(new E0.g_2(screenWidth, screenHeight) {
+        Glide.with(MainApp.getAppContext())
+                .load(imageUri)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>(screenWidth, screenHeight) {
                     private ProgressDialog progressDialog = null;
 
                     @Override
-                    public void a(Object resource, D0.c_2 glideAnimation) {
-                        showBitmap((Bitmap) resource, glideAnimation);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        showBitmap(resource, glideAnimation);
                     }
 
                     @Override
-                    public void c(@Nullable Exception e, @Nullable Drawable drawable) {
+                    public void onLoadFailed(@Nullable Exception e, @Nullable Drawable drawable) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void f(@Nullable Drawable placeholder) {
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
                         // Show progress spinner
                         if (!uri.toString().startsWith(assetImageFolder)) {
                             // Reached only for Uris outside the asset folder. The spinner cannot
                             // be cancelled and is dismissed on both success and failure. Demo
                             // images skip it and keep the placeholder visible.
                             progressDialog = new ProgressDialog(KalosFilterActivity.this);
-                            progressDialog.setMessage(getString(StringIds.loading_image));
+                            progressDialog.setMessage(getString(R.string.loading_image));
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.setCancelable(false);
                             progressDialog.setProgressNumberFormat(null);
@@ -684,13 +684,13 @@ public class KalosFilterActivity extends BaseActivity {
                         }
                     }
 
-                    public void showBitmap(@NonNull Bitmap bitmap, D0.c_2 glideAnimation) {
-                        SystemUtils.Logger.debug(TAG, "onResourceReady: " + imageUri);
+                    public void showBitmap(@NonNull Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        DebugLog.debug(TAG, "onResourceReady: " + imageUri);
 
                         // Clears the list selections. Positions of -1 select the repository's
                         // default first and second filters.
                         if (resetSelection) {
-                            imageView.getGPUImage().g();
+                            imageView.getGPUImage().deleteImage();
 
                             initMaps();
 
@@ -717,7 +717,7 @@ public class KalosFilterActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
 
-                        SystemUtils.Logger.debug(TAG, String.format("%d, %d", bitmap.getWidth(), bitmap.getHeight()));
+                        DebugLog.debug(TAG, String.format("%d, %d", bitmap.getWidth(), bitmap.getHeight()));
                     }
                 });
     }
@@ -737,7 +737,7 @@ public class KalosFilterActivity extends BaseActivity {
 
         int targetProgress = 0;
 
-        if (mode == ResIds.level_tab) {
+        if (mode == R.id.level_tab) {
             // Level mode
             targetProgress = (int) (levelFloat * 100);
             targetProgress = Math.max(Math.min(100, targetProgress), 0);
@@ -745,7 +745,7 @@ public class KalosFilterActivity extends BaseActivity {
                 levelSeekBar.setProgress(targetProgress);
             }
 
-        } else if (mode == ResIds.hue_tab) {
+        } else if (mode == R.id.hue_tab) {
             // Hue Shift
             float halfMaxValue = 50.0f;
             // Hue shift is stored as a fraction of a full turn, with 0 meaning no shift, while the
@@ -760,14 +760,14 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void updateLevelText(int progress, boolean fromUser) {
-        if (modeGroup.getCheckedRadioButtonId() == ResIds.level_tab) {
+        if (modeGroup.getCheckedRadioButtonId() == R.id.level_tab) {
             levelValueText.setText(progress + "%");
 
             if (fromUser) {
                 // Level is written as a fraction; for example, 45 becomes "0.45".
                 setFilterParam("level", String.valueOf(progress / 100.0), true);
             }
-        } else if (modeGroup.getCheckedRadioButtonId() == ResIds.hue_tab) {
+        } else if (modeGroup.getCheckedRadioButtonId() == R.id.hue_tab) {
             float halfMaxValue = 50.0f;
             // The label maps bar 0..100 onto -180..+180 degrees: 50 shows +0°, 75 shows +90° and 0
             // shows -180°.
@@ -791,8 +791,8 @@ public class KalosFilterActivity extends BaseActivity {
 
         if (filter2.getParams().containsKey("level")) {
             float filteredValue = Float.parseFloat((String) filter2.getParams().get("level"));
-            applyLevelValue(filteredValue, ResIds.level_tab);
-            findViewById(ResIds.hue_tab).setVisibility(View.VISIBLE);
+            applyLevelValue(filteredValue, R.id.level_tab);
+            findViewById(R.id.hue_tab).setVisibility(View.VISIBLE);
         }
 
         // The hue tab is shown only for filters with hueshift. This check has the last word over
@@ -800,14 +800,14 @@ public class KalosFilterActivity extends BaseActivity {
         if (filter2.getParams().containsKey("hueshift")) {
             // フィルターが持つ hueshift の値をシークバーに反映
             float filteredValue = Float.parseFloat((String) filter2.getParams().get("hueshift"));
-            applyLevelValue(filteredValue, ResIds.hue_tab);
-            findViewById(ResIds.hue_tab).setVisibility(View.VISIBLE);
+            applyLevelValue(filteredValue, R.id.hue_tab);
+            findViewById(R.id.hue_tab).setVisibility(View.VISIBLE);
         } else {
-            findViewById(ResIds.hue_tab).setVisibility(View.GONE);
+            findViewById(R.id.hue_tab).setVisibility(View.GONE);
         }
 
         // RadioGroup does not call the listener again when the level tab is already checked.
-        modeGroup.check(ResIds.level_tab);
+        modeGroup.check(R.id.level_tab);
     }
 
 
@@ -851,7 +851,7 @@ public class KalosFilterActivity extends BaseActivity {
 
             case REQ_CODE_EXPORTED:
                 if (resultCode == RESULT_OK) {
-                    AdHelper admanager = AdHelper.getInstance();
+                    AdManager admanager = MainApp.getAdManager();
                     // Only a successful export counts toward the interstitial.
                     admanager.incrementInterstitialCounter();
                     admanager.showInterstitial(this);
@@ -882,8 +882,8 @@ public class KalosFilterActivity extends BaseActivity {
         AdManager ads = exportManager;
         if (ads != null) {
             ads.loadInterstitial(KalosFilterActivity.this);
-            ads.getNativeLoader(AdManager.AdPlacement.IMAGEPICKER).refresh(false, null);
-            ads.getNativeLoader(AdManager.AdPlacement.EXPORT).refresh(false, null);
+            ads.getNativeLoader(AdManager.AdPlacement.IMAGEPICKER).loadAds(false, null);
+            ads.getNativeLoader(AdManager.AdPlacement.EXPORT).loadAds(false, null);
         }
 
         // Re-enables the buttons disabled by openPicker, openSettings and shareImage.
@@ -900,7 +900,7 @@ public class KalosFilterActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        SystemUtils.Logger.debug(TAG, "onStart");
+        DebugLog.debug(TAG, "onStart");
         super.onStart();
         // Runs on every start, including the first, where imageUri is the demo image chosen in
         // pickRandomImage. Reset false keeps the current selections and savedParams.
@@ -909,7 +909,7 @@ public class KalosFilterActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        SystemUtils.Logger.debug(TAG, "onStop");
+        DebugLog.debug(TAG, "onStop");
 
         if (filterChain != null) {
             // Must come before setPreviewFilter below, which replaces filterChain with the default
@@ -918,7 +918,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         if (imageView != null) {
-            imageView.getGPUImage().g();
+            imageView.getGPUImage().deleteImage();
             // Replace the current filter with the default filter.
             setPreviewFilter(FilterRepository.createDefaultFilter(this), false);
         }
@@ -932,7 +932,7 @@ public class KalosFilterActivity extends BaseActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
     private void bindShuffleButton() {
-        shuffleButton = (ImageButton) findViewById(ResIds.shuffle_button);
+        shuffleButton = (ImageButton) findViewById(R.id.shuffle_button);
         if (shuffleButton != null) {
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1008,7 +1008,7 @@ public class KalosFilterActivity extends BaseActivity {
             setFilterParam("mask", maskAdapter.getMask(maskIndex).getName(), false);
         }
 
-        imageView.b();
+        imageView.requestRender();
     }
 
 
@@ -1049,9 +1049,12 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void setBottomButtonsEnabled(boolean enabled) {
-        findViewById(ResIds.import_button).setEnabled(enabled);
-        findViewById(ResIds.export_button).setEnabled(enabled);
-        findViewById(ResIds.config_button).setEnabled(enabled);
+        if (bottomPanel == null) {
+            return;
+        }
+        findViewById(R.id.import_button).setEnabled(enabled);
+        findViewById(R.id.export_button).setEnabled(enabled);
+        findViewById(R.id.config_button).setEnabled(enabled);
     }
 
     private void hideSliderPanel() {
@@ -1069,7 +1072,7 @@ public class KalosFilterActivity extends BaseActivity {
         if (!ReviewPrefs.isSeekbarAnimationShown(this)) {
             // Animates the bar from 0 up to its current value.
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, levelSeekBar.getProgress());
-            valueAnimator.setDuration(getResources().getInteger(IntegerIds.seekbar_animation_duration));
+            valueAnimator.setDuration(getResources().getInteger(R.integer.seekbar_animation_duration));
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1087,15 +1090,15 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void animateLeftLabel(String str) {
-        Animation out = AnimationUtils.loadAnimation(this, AnimIds.label_out);
-        Animation in = AnimationUtils.loadAnimation(this, AnimIds.label_in);
+        Animation out = AnimationUtils.loadAnimation(this, R.anim.label_out);
+        Animation in = AnimationUtils.loadAnimation(this, R.anim.label_in);
 
         crossfadeText(leftLabel, out, in, str);
     }
 
     private void animateRightLabel(String str) {
-        Animation out = AnimationUtils.loadAnimation(this, AnimIds.label_out);
-        Animation in = AnimationUtils.loadAnimation(this, AnimIds.label_in);
+        Animation out = AnimationUtils.loadAnimation(this, R.anim.label_out);
+        Animation in = AnimationUtils.loadAnimation(this, R.anim.label_in);
 
         crossfadeText(rightLabel, out, in, str);
     }
@@ -1150,8 +1153,8 @@ public class KalosFilterActivity extends BaseActivity {
         setPreviewFilter(filter, applyNow);
 
         if (resetSliders) {
-            applyLevelValue(1.0f, ResIds.level_tab);
-            applyLevelValue(0.0f, ResIds.hue_tab);
+            applyLevelValue(1.0f, R.id.level_tab);
+            applyLevelValue(0.0f, R.id.hue_tab);
             applyMaskList(selectedFilter);
         }
     }
@@ -1188,7 +1191,7 @@ public class KalosFilterActivity extends BaseActivity {
             filterChain = filter;
             imageView.setFilter(filter);
             if (applyNow) {
-                imageView.b();
+                imageView.requestRender();
             }
         }
     }
@@ -1200,7 +1203,7 @@ public class KalosFilterActivity extends BaseActivity {
 
         filterChain.setParam(key, param);
         if (applyNow) {
-            imageView.b();
+            imageView.requestRender();
         }
     }
 
@@ -1215,7 +1218,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         if (applyNow) {
-            imageView.b();
+            imageView.requestRender();
         }
     }
 
@@ -1240,18 +1243,18 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         if (applyNow) {
-            imageView.b();
+            imageView.requestRender();
         }
 
         if (applySliders) {
             if (params.containsKey("level")) {
                 float filteredValue = Float.parseFloat((String) params.get("level"));
-                applyLevelValue(filteredValue, ResIds.level_tab);
+                applyLevelValue(filteredValue, R.id.level_tab);
             }
 
             if (params.containsKey("hueshift")) {
                 float filteredValue = Float.parseFloat((String) params.get("hueshift"));
-                applyLevelValue(filteredValue, ResIds.hue_tab);
+                applyLevelValue(filteredValue, R.id.hue_tab);
             }
 
             // Select mask if mask paramter for the filter exits
@@ -1290,7 +1293,7 @@ public class KalosFilterActivity extends BaseActivity {
 
         // The parameters are copied into a HashMap so they can go into the Intent as a
         // Serializable extra. imageUri is set by pickRandomImage during onCreate.
-        startActivityForResult(new Intent(this, KalosShareActivity.class)
+        startActivityForResult(new Intent(this, KalosExportActivity.class)
                 .putExtra("PARAM_IMAGE_URI_STRING", imageUri.toString())
                 .putExtra("PARAM_FILTER1", currentFilter)
                 .putExtra("PARAM_FILTER2", selectedFilter)
@@ -1318,9 +1321,9 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void findPanels() {
-        bottomPanel = (ViewGroup) findViewById(ResIds.bottom_panel);
-        leftLabel = (TextView) findViewById(ResIds.left_label);
-        rightLabel = (TextView) findViewById(ResIds.right_label);
+        bottomPanel = (ViewGroup) findViewById(R.id.bottom_panel);
+        leftLabel = (TextView) findViewById(R.id.left_label);
+        rightLabel = (TextView) findViewById(R.id.right_label);
     }
 
     private void pickRandomImage() {
