@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's GPUImageFilter: no GL here; the shaders are kept but not compiled, and tasks queued with runOnDraw run when the filter is drawn.
+// Stand-in for GPUImage's GPUImageFilter: no GL here; the shaders are not compiled, and tasks queued with runOnDraw run when the filter is drawn.
 package gpu;
 
 import android.content.Context;
@@ -13,14 +13,10 @@ import java.util.LinkedList;
 public class ShaderFilter {
 
     private final LinkedList<Runnable> runOnDraw = new LinkedList<>();
-    private final String vertexShader;
-    private final String fragmentShader;
     private int program;
     private boolean initialized;
 
     public ShaderFilter(String vertexShader, String fragmentShader) {
-        this.vertexShader = vertexShader;
-        this.fragmentShader = fragmentShader;
     }
 
     public static String loadShader(String assetPath, Context context) {

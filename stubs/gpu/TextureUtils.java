@@ -6,20 +6,14 @@ import android.opengl.GLES20;
 
 public class TextureUtils {
 
-    // A usedTexId of -1 asks for a new texture; any other id is reused.
+    // Every caller asks for a new texture (usedTexId -1) and keeps its bitmap (recycle false).
     public static int loadTexture(Bitmap bitmap, int usedTexId, boolean recycle) {
-        int textureId = usedTexId;
-        if (usedTexId == -1) {
-            int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
-            textureId = textures[0];
-        }
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        int textureId = textures[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0,
                 GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-        if (recycle) {
-            bitmap.recycle();
-        }
         return textureId;
     }
 }

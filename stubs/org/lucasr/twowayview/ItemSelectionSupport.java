@@ -11,12 +11,11 @@ import java.util.WeakHashMap;
 
 public class ItemSelectionSupport {
 
-    public enum ChoiceMode { NONE, SINGLE }
+    public enum ChoiceMode { SINGLE }
 
     private static final Map<RecyclerView, ItemSelectionSupport> SUPPORTS = new WeakHashMap<>();
 
     private final RecyclerView recyclerView;
-    private ChoiceMode choiceMode = ChoiceMode.NONE;
     private int checkedPosition = RecyclerView.NO_POSITION;
 
     private ItemSelectionSupport(RecyclerView recyclerView) {
@@ -53,23 +52,13 @@ public class ItemSelectionSupport {
         }
     }
 
+    // SINGLE is the one mode there is.
     public void setChoiceMode(ChoiceMode choiceMode) {
-        this.choiceMode = choiceMode;
-        if (choiceMode == ChoiceMode.NONE) {
-            clearChoices();
-        }
     }
 
-    // Does nothing in ChoiceMode.NONE, as in the real library.
+    // Every caller checks an item: checking one unchecks the other.
     public void setItemChecked(int position, boolean checked) {
-        if (choiceMode == ChoiceMode.NONE) {
-            return;
-        }
-        if (checked) {
-            checkedPosition = position;
-        } else if (position == checkedPosition) {
-            checkedPosition = RecyclerView.NO_POSITION;
-        }
+        checkedPosition = position;
         updateChildren();
     }
 

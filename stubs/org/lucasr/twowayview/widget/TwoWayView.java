@@ -10,18 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class TwoWayView extends RecyclerView {
 
-    public TwoWayView(Context context) {
-        super(context);
-        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-    }
-
     public TwoWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context, readOrientation(context, attrs), false));
-    }
-
-    public TwoWayView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setLayoutManager(new LinearLayoutManager(context, readOrientation(context, attrs), false));
     }
 

@@ -530,7 +530,8 @@ public class KalosExportActivity extends BaseActivity {
     enum ExportStatus { STATUS_SAVING, STATUS_SAVED, STATUS_ERROR }
 
     /**
-     * Fits the decoded photo within the size the request asks for.
+     * Fits a decoded photo larger than the requested size within it; a photo that already fits
+     * comes back as it is.
      */
     static class ImageDecodeTransformation extends BitmapTransformation {
         ImageDecodeTransformation(Context context) {
@@ -539,6 +540,9 @@ public class KalosExportActivity extends BaseActivity {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            if (toTransform.getWidth() <= outWidth && toTransform.getHeight() <= outHeight) {
+                return toTransform;
+            }
             return TransformationUtils.fitCenter(toTransform, pool, outWidth, outHeight);
         }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import com.galrono.sunflower.filter.FilterInfo;
 import com.galrono.sunflower.filter.FilterRepository;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -92,12 +94,10 @@ public class KalosExportActivityTest {
         tap(activity, 0);
         File saved = new File(activity.savedImageUri.getPath());
         assertEquals(pictures(activity), saved.getParentFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.getPath(), options);
+        BitmapFactory.Options options = bounds(saved);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(2400, options.outWidth);
-        assertEquals(1800, options.outHeight);
+        assertEquals(640, options.outWidth);
+        assertEquals(480, options.outHeight);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.savingDialog.isShowing());
         assertEquals(activity.getString(R.string.saved_image), text(activity.savingDialog, R.id.saving_text));
@@ -121,6 +121,24 @@ public class KalosExportActivityTest {
         Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.savedImageUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, pictures(activity).list().length);
+
+        // A photo larger than 2400 by 2400 is fitted within it.
+        File large = new File(activity.getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            Bitmap.createBitmap(3000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = start(Uri.fromFile(large).toString(), null, null, null);
+        tap(activity, 0);
+        options = bounds(new File(activity.savedImageUri.getPath()));
+        assertEquals(2400, options.outWidth);
+        assertEquals(1200, options.outHeight);
+    }
+
+    private static BitmapFactory.Options bounds(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        return options;
     }
 
     @Test

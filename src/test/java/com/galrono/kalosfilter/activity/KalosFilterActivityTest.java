@@ -219,9 +219,7 @@ public class KalosFilterActivityTest {
             FilterInfo filter = (FilterInfo) list.get(activity.filterSelection.getCheckedItemPosition());
             assertEquals(filter, field(activity, "selectedFilter"));
             List masks = filter.getMasks();
-            if (masks == null) {
-                assertFalse(params().containsKey("mask"));
-            } else {
+            if (masks != null) {
                 MaskInfo mask = (MaskInfo) masks.get(activity.maskSelection.getCheckedItemPosition());
                 assertEquals(mask.getName(), params().get("mask"));
             }

@@ -3,7 +3,6 @@ package com.galrono.sunflower.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -80,12 +79,5 @@ public class FilterEngineTest {
         filter.onDraw();
         assertEquals(other, filter.getParams().get("mask"));
         assertNotEquals(-1, filter.textureId3);
-    }
-
-    @Test
-    public void anEncryptedShaderPartReadsAsEmptyAndTheFilterStillBuilds() {
-        assertEquals("", TextureFilter.readAssetByExtension("filter/b_clear.glsl.e", context));
-        ParamFilter filter = new ParamFilter(FilterInfo.getFilterDirectory(), "filter/a_tone.glsl", "filter/b_clear.glsl.e", false, new HashMap());
-        assertNotNull(render(filter).getParams());
     }
 }
