@@ -87,6 +87,9 @@ public class NativeAdPagerAdapter extends PagerAdapter {
      * pages.
      */
     public void destroyNativeAds() {
+        if (nativeAds == null) {
+            return;
+        }
         Iterator itr = nativeAds.iterator();
         while (itr.hasNext()) {
             NativeAd ad = (NativeAd) itr.next();

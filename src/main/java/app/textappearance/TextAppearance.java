@@ -62,13 +62,13 @@ public class TextAppearance {
     }
 
     /**
-     * Fills typeface only while it is still null. It tries the family name with textStyle first,
-     * then typefaceIndex (1 sans, 2 serif, 3 monospace, anything else DEFAULT), reapplying
+     * Fills typeface only while it is still null. It tries the family name, if any, with textStyle
+     * first, then typefaceIndex (1 sans, 2 serif, 3 monospace, anything else DEFAULT), reapplying
      * textStyle.
      */
     private void applyTypeface()
     {
-        if ( typeface == null)
+        if ( typeface == null && fontFamily != null)
         {
             typeface  = Typeface.create(fontFamily, textStyle);
         }
@@ -156,9 +156,9 @@ public class TextAppearance {
                 @Override
                 public void onFontRetrieved(Typeface typeface) {
                     TextAppearance.this.typeface = Typeface.create(typeface, textStyle);
-                    TextAppearance.this.applyTypefaceToPaint(paint, typeface);
+                    TextAppearance.this.applyTypefaceToPaint(paint, TextAppearance.this.typeface);
                     TextAppearance.this.typefaceLoaded = true;
-                    callback.onFontRetrieved(typeface);
+                    callback.onFontRetrieved(TextAppearance.this.typeface);
                 }
 
                 @Override

@@ -11,6 +11,7 @@ import imageloader.ImageLoader;
 import imagetarget.SizedTarget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +122,11 @@ public class MoreAppRenderer extends AdRenderer {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, moreApp.getMarketUri());
-                // Throws ActivityNotFoundException if nothing handles the URI. The analytics event
-                // then never fires because it comes after.
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app can open the market URI; the tap is still logged
+                }
                 Map<String, Object> params = new HashMap<>();
                 // One event name per promoted package, sent with an empty parameter map.
                 Analytics.logEvent("MORE_APP_CLICK_" + moreApp.getPackageName(), params, false);

@@ -10,6 +10,7 @@ import imageloader.ImageLoader;
 import imagetarget.SizedTarget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,11 @@ public class NativeAdBinder {
                             @Override
                             public void onResourceReady(LoadedDrawable resource, TransitionAnimation transition) {
                                 coverImageView.setImageDrawable(resource);
+                                holder.progressBar.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 holder.progressBar.setVisibility(View.GONE);
                             }
                         });

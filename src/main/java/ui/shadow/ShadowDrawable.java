@@ -53,8 +53,9 @@ public class ShadowDrawable extends DrawableWrapper {
         // Copies the fill settings but draws edges without anti-aliasing.
         edgePaint = new Paint(fillPaint);
         edgePaint.setAntiAlias(false);
-        // Throws IllegalArgumentException when either size is negative.
-        setShadowSize(shadowSize, maxShadowSize);
+        // Throws IllegalArgumentException when either size is negative. setShadowSize also sets
+        // maxShadowSize, to the shadow size.
+        setShadowSize(cornerRadius, shadowSize);
     }
 
     /**
@@ -92,8 +93,8 @@ public class ShadowDrawable extends DrawableWrapper {
     // Fills the rect with the padding the shadow needs around the content
     public boolean computePadding(Rect padding) {
         // Ceil so fractional padding never cuts into the shadow. For example, 14.93 becomes 15.
-        int vOffset = (int) Math.ceil(verticalPadding(shadowSize, roundedCornerRadius, addPaddingForCorners));
-        int hOffset = (int) Math.ceil(horizontalPadding(shadowSize, roundedCornerRadius, addPaddingForCorners));
+        int vOffset = (int) Math.ceil(verticalPadding(roundedCornerRadius, shadowSize, addPaddingForCorners));
+        int hOffset = (int) Math.ceil(horizontalPadding(roundedCornerRadius, shadowSize, addPaddingForCorners));
         padding.set(hOffset, vOffset, hOffset, vOffset);
         return true;
     }

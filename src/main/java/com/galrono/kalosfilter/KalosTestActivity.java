@@ -20,6 +20,7 @@ import com.galrono.sunflower.filter.MaskInfo;
 import com.galrono.sunflower.filter.ParamFilter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,10 @@ public class KalosTestActivity extends Activity {
 
 	private void updateFilterParam(String param, String value) {
 
-		// A filter must already have been chosen through setFilter, since the update goes to
-		// gpuFilter.
+		// The update goes to gpuFilter, so it is skipped until a filter is chosen through setFilter.
+		if (gpuFilter == null) {
+			return;
+		}
 		gpuFilter.setParam(param, value);
 		imageView.requestRender();
 	}
@@ -243,14 +246,19 @@ public class KalosTestActivity extends Activity {
 
 			try {
 				// Saving decodes the asset again instead of reusing the bitmap shown in the view.
-				Bitmap sourceBmp = BitmapFactory.decodeStream(getAssets().open("images/kalos_demo00.jpg"));
+				InputStream open = getAssets().open("images/kalos_demo00.jpg");
+				Bitmap sourceBmp = BitmapFactory.decodeStream(open);
+				open.close();
 				DebugLog.debug(LOG_TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
 
 				GPUImage filterImage = new GPUImage(this);
 				filterImage.setImage(sourceBmp);
 
 				Map<String, String> params = new HashMap<>();
-				params.put("mask", currentMask.getFilePath());
+				// Without a chosen mask the sub filter keeps its own.
+				if (currentMask != null) {
+					params.put("mask", currentMask.getFilePath());
+				}
 				// The level is computed the same way as in the seek bar listener, so the saved
 				// image matches the preview.
 				params.put("level", String.valueOf((float)seekBar.getProgress() / seekBar.getMax()));

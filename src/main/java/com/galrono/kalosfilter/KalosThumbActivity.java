@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galrono.sunflower.filter.FilterResources;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class KalosThumbActivity extends Activity {
@@ -35,8 +36,9 @@ public class KalosThumbActivity extends Activity {
 		final TextView textView = (TextView)findViewById(R.id.thumb_log);
 		scrollView = (ScrollView)findViewById(R.id.thumb_scroll);
 
-		// The task runs on its own single-thread executor; progress and completion callbacks
-		// arrive on the UI thread.
+		// The task runs on its own single-thread executor, whose thread ends with the task; progress
+		// and completion callbacks arrive on the UI thread.
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		new FilterResources.ThumbnailTask() {
 
 			@Override
@@ -51,6 +53,7 @@ public class KalosThumbActivity extends Activity {
 				scrollToBottom();
 			}
 
-		}.executeOnExecutor(Executors.newSingleThreadExecutor(), this);
+		}.executeOnExecutor(executor, this);
+		executor.shutdown();
 	}
 }

@@ -77,20 +77,24 @@ public class DeveloperScreensTest {
         choose(activity, R.id.menu_sub_filters, "Leak");
         MaskInfo mask = (MaskInfo) FilterRepository.getFilterBList().stream()
                 .filter(f -> ((FilterInfo) f).getName().equals("Leak")).map(f -> ((FilterInfo) f).getMasks().get(1)).findFirst().get();
-        choose(activity, R.id.menu_masks, mask.getName());
-        assertEquals(mask.getFilePath(), filterParams(activity).get("mask"));
 
         File dir = new File("sdcard/Pictures");
         try {
+            // Saved once with the sub filter's own mask, then with the chosen one.
+            click(activity, R.id.menu_save);
+            choose(activity, R.id.menu_masks, mask.getName());
+            assertEquals(mask.getFilePath(), filterParams(activity).get("mask"));
             click(activity, R.id.menu_save);
             File[] saved = dir.listFiles((d, name) -> name.startsWith("kalos_") && name.endsWith("_.jpg"));
-            assertEquals(1, saved.length);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(saved[0].getPath(), options);
-            assertEquals("image/jpeg", options.outMimeType);
-            assertEquals(640, options.outWidth);
-            assertEquals(480, options.outHeight);
+            assertEquals(2, saved.length);
+            for (File file : saved) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), options);
+                assertEquals("image/jpeg", options.outMimeType);
+                assertEquals(640, options.outWidth);
+                assertEquals(480, options.outHeight);
+            }
         } finally {
             File[] files = dir.listFiles();
             for (int i = 0; files != null && i < files.length; ++i) {
@@ -120,6 +124,8 @@ public class DeveloperScreensTest {
         }
         assertNotEquals(0, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 
+        // Before any filter is chosen the bar changes nothing.
+        ((SeekBar) activity.findViewById(R.id.test_level)).setProgress(60);
         choose(activity, R.id.menu_sub_filters, "Grit");
         ((SeekBar) activity.findViewById(R.id.test_level)).setProgress(40);
         assertEquals("0.4", filterParams(activity).get("level"));

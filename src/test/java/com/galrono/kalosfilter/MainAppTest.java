@@ -1,8 +1,16 @@
 package com.galrono.kalosfilter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.ads.AdManager;
+import app.ads.NativeAdLoader;
 
 import com.galrono.sunflower.filter.FilterInfo;
 import com.galrono.sunflower.filter.FilterRepository;
@@ -12,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest {
@@ -27,5 +38,15 @@ public class MainAppTest {
             assertFalse(key, new FilterInfo(new JSONObject().put("masks", key)).getMasks().isEmpty());
         }
         assertNotNull(MainApp.getAdManager());
+    }
+
+    @Test
+    public void everyCallerWaitingOnOneNativeAdRequestGetsItsResult() {
+        NativeAdLoader loader = MainApp.getAdManager().getNativeLoader(AdManager.AdPlacement.EXPORT);
+        List<String> results = new ArrayList<>();
+        loader.loadAds(false, results::add);
+        loader.loadAds(false, results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("No fill", "No fill"), results);
     }
 }

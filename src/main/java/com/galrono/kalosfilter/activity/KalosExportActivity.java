@@ -142,8 +142,10 @@ public class KalosExportActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Ads are released before the activity tears down its views.
+        // Ads are released before the activity tears down its views. A queued save still
+        // finishes before the worker thread ends.
         destroyAds();
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -434,8 +436,8 @@ public class KalosExportActivity extends BaseActivity {
                         Environment.DIRECTORY_PICTURES), appName);
 
         // The timestamp has one-second resolution, giving names shaped like
-        // <label>_yyyy-MM-dd-hh-mm-ss.jpg.
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        // <label>_yyyy-MM-dd-HH-mm-ss.jpg.
+        String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         String filename = String.format("%s_%s.jpg", appName, timeStamp);
 
         File mediaFile = new File(mediaStorageDir, filename);

@@ -595,7 +595,7 @@ public class KalosFilterActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 99%と100%の間に調整用の値を挟み込むことで100%を選択ができるようにする
-                progress = progress > 90 ? progress + 1 : progress;
+                progress = progress > 98 ? progress + 1 : progress;
                 progress = progress > 100 ? 100 : progress;
                 updateLevelText(progress, fromUser);
             }

@@ -219,8 +219,10 @@ public class KalosSettingActivity extends BaseActivity {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// The preference fragment is not added to the back stack, so the stack count is 0 on this
-		// screen.
-		ft.replace(android.R.id.content, PrefsFragment.newInstance());
+		// screen. A recreated screen keeps the fragments and back stack that it restores.
+		if (savedInstanceState == null) {
+			ft.replace(android.R.id.content, PrefsFragment.newInstance());
+		}
 		ft.commit();
 
 		setTitle(getString(R.string.settings_title));

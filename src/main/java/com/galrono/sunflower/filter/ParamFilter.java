@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import com.galrono.kalosfilter.MainApp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -131,7 +132,9 @@ public class ParamFilter extends TextureFilter {
                     else {
                         try {
                             DebugLog.debug(TAG, "update mask texture to:" + s2);
-                            this.loadTextureFromStream(FilterResources.openFilterAsset(MainApp.getAppContext(), s2), MASK_TEXTURE_UNIT);
+                            final InputStream open = FilterResources.openFilterAsset(MainApp.getAppContext(), s2);
+                            this.loadTextureFromStream(open, MASK_TEXTURE_UNIT);
+                            open.close();
                         }
                         catch (IOException ex) {
                             DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);

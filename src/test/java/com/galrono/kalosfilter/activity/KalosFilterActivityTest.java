@@ -185,7 +185,7 @@ public class KalosFilterActivityTest {
         listener.onProgressChanged(bar, 45, true);
         assertEquals("0.45", params().get("level"));
         listener.onProgressChanged(bar, 95, true);
-        assertEquals("0.96", params().get("level"));
+        assertEquals("0.95", params().get("level"));
 
         RadioGroup modes = activity.findViewById(R.id.mode_group);
         modes.check(R.id.hue_tab);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,13 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 public class KalosSettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<KalosSettingActivity> controller;
 
     /** Starts the screen as the main screen's config button does. */
     private KalosSettingActivity open() {
-        KalosSettingActivity activity = Robolectric.buildActivity(KalosSettingActivity.class,
-                new Intent(app, KalosSettingActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(KalosSettingActivity.class,
+                new Intent(app, KalosSettingActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     /** Clicks the preference with this key in the fragment's list. */
@@ -91,8 +93,14 @@ public class KalosSettingActivityTest {
                 instanceof KalosSettingActivity.PrefsFragment);
 
         click(activity, "preferenceInformationShare");
+        // A rotation keeps the page over the preferences.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof WebViewFragment);
         back(activity);
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content)
+                instanceof KalosSettingActivity.PrefsFragment);
         assertTrue(!activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
