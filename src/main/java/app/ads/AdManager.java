@@ -26,10 +26,10 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import consent.ConsentFormError;
-import consent.ConsentInfo;
-import consent.ConsentParams;
-import consent.ConsentPlatform;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.util.Analytics;
 import app.util.DebugLog;
@@ -58,7 +58,7 @@ public class AdManager {
 	private InterstitialAd mInterstitialAd = null;
 	private AdExpiryTimer  mInterstitialTimer = new AdExpiryTimer();
 	private boolean mConsentRequired = false;
-	private ConsentInfo mConsentInformation;
+	private ConsentInformation mConsentInformation;
 	private boolean mConsentPending = true;
 
 	public AdManager(Context context) {
@@ -197,8 +197,8 @@ public class AdManager {
 		return addNonPersonalizedExtras(new AdRequest.Builder()).build();
 	}
 
-	private ConsentParams buildConsentParams(Context context) {
-		return new ConsentParams.Builder()
+	private ConsentRequestParameters buildConsentParams(Context context) {
+		return new ConsentRequestParameters.Builder()
 				.setTagForUnderAgeOfConsent(false)
 				.build();
 	}
@@ -212,9 +212,9 @@ public class AdManager {
 			return;
 		}
 
-		ConsentParams consentParams = buildConsentParams(activity);
+		ConsentRequestParameters consentParams = buildConsentParams(activity);
 
-		mConsentInformation = ConsentPlatform.getConsentInformation(activity);
+		mConsentInformation = UserMessagingPlatform.getConsentInformation(activity);
 		DebugLog.debug(TAG, "request Consent Info Update");
 		mConsentInformation.requestConsentInfoUpdate(
 				activity, consentParams, () -> {
@@ -260,17 +260,17 @@ public class AdManager {
 			mConsentRequired = true;
 		}
 
-		ConsentPlatform.loadAndShowConsentFormIfRequired(activity, (loadAndShowError) -> {
+		UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, (loadAndShowError) -> {
 			onConsentFormDismissed(loadAndShowError);
 		} );
 	}
 
-	private static void onConsentInfoFailed(ConsentFormError formError) {
+	private static void onConsentInfoFailed(FormError formError) {
 		DebugLog.debug(TAG,"request Consent Info Update failed");
 		DebugLog.debug(TAG, String.format(" consent info 3 %s: %s", formError.getErrorCode(), formError.getMessage()));
 	}
 
-	private void onConsentFormDismissed(ConsentFormError loadAndShowError) {
+	private void onConsentFormDismissed(FormError loadAndShowError) {
 
 		DebugLog.debug(TAG,"consent form load and show completed");
 		// The error is only logged. The check below still runs, so consent given earlier can still

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import gpu.ShaderFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImage {
 
     public enum ScaleType { CENTER_INSIDE, CENTER_CROP }
 
-    private ShaderFilter filter;
+    private GPUImageFilter filter;
     private Bitmap image;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
     private View view;
@@ -20,8 +20,8 @@ public class GPUImage {
     }
 
     // Like the real renderer: the old filter is destroyed and the new one initialized.
-    public void setFilter(ShaderFilter filter) {
-        ShaderFilter old = this.filter;
+    public void setFilter(GPUImageFilter filter) {
+        GPUImageFilter old = this.filter;
         this.filter = filter;
         if (old != null && old != filter) {
             old.destroy();

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import gpu.ShaderFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImageView extends View {
 
@@ -31,7 +31,7 @@ public class GPUImageView extends View {
         gpuImage.setImage(bitmap);
     }
 
-    public void setFilter(ShaderFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         gpuImage.setFilter(filter);
     }
 

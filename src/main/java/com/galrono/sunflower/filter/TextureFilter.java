@@ -12,15 +12,15 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.NoSuchPaddingException;
 
-import gpu.ShaderFilter;
-import gpu.TextureUtils;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import util.CipherStreams;
 
 /**
  * Shader filter with up to six extra sampler textures. A texture id of -1 means the slot holds
  * nothing.
  */
-public abstract class TextureFilter extends ShaderFilter {
+public abstract class TextureFilter extends GPUImageFilter {
 
     public int textureId2;
     public int textureId3;
@@ -55,12 +55,12 @@ public abstract class TextureFilter extends ShaderFilter {
     public static String readAsset(final String s, final Context context, final boolean encrypted) {
         String source = "";
         if (!encrypted) {
-            source = ShaderFilter.loadShader(s, context);
+            source = GPUImageFilter.loadShader(s, context);
         } else {
             try {
                 final InputStream open = context.getAssets().open(s);
                 final InputStream decryptedStream = CipherStreams.decrypt(open, "ASSET_DECRYPTION_KEY_PLACEHOLDER");
-                source = ShaderFilter.readStreamToString(decryptedStream);
+                source = GPUImageFilter.convertStreamToString(decryptedStream);
                 open.close();
                 decryptedStream.close();
                 return source;
@@ -116,7 +116,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId7 = -1;
                             }
                             GLES20.glActiveTexture(33992);
-                            TextureFilter.this.textureId7 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId7 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                         case TEXTURE6: {
@@ -125,7 +125,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId6 = -1;
                             }
                             GLES20.glActiveTexture(33991);
-                            TextureFilter.this.textureId6 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId6 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                         case TEXTURE5: {
@@ -134,7 +134,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId5 = -1;
                             }
                             GLES20.glActiveTexture(33990);
-                            TextureFilter.this.textureId5 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId5 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                         case TEXTURE4: {
@@ -143,7 +143,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId4 = -1;
                             }
                             GLES20.glActiveTexture(33989);
-                            TextureFilter.this.textureId4 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId4 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                         case TEXTURE3: {
@@ -152,7 +152,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId3 = -1;
                             }
                             GLES20.glActiveTexture(33988);
-                            TextureFilter.this.textureId3 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId3 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                         case TEXTURE2: {
@@ -161,7 +161,7 @@ public abstract class TextureFilter extends ShaderFilter {
                                 TextureFilter.this.textureId2 = -1;
                             }
                             GLES20.glActiveTexture(33987);
-                            TextureFilter.this.textureId2 = TextureUtils.loadTexture(bitmap, -1, false);
+                            TextureFilter.this.textureId2 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
                     }

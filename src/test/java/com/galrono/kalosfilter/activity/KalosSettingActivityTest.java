@@ -23,8 +23,8 @@ import app.util.ReviewPrefs;
 import app.webview.WebViewFragment;
 import com.galrono.kalosfilter.MainApp;
 import com.galrono.kalosfilter.R;
+import com.google.android.ump.ConsentInformation;
 import config.AppLinks;
-import consent.ConsentInfo;
 
 import java.lang.reflect.Field;
 
@@ -156,7 +156,7 @@ public class KalosSettingActivityTest {
         Field info = AdManager.class.getDeclaredField("mConsentInformation");
         info.setAccessible(true);
         int[] resets = {0};
-        ConsentInfo old = new ConsentInfo() {
+        ConsentInformation old = new ConsentInformation() {
             @Override
             public void reset() {
                 resets[0]++;

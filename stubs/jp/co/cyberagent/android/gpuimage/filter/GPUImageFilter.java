@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's GPUImageFilter: no GL here; the shaders are not compiled, and tasks queued with runOnDraw run when the filter is drawn.
-package gpu;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 import android.opengl.GLES20;
@@ -10,24 +10,24 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
-public class ShaderFilter {
+public class GPUImageFilter {
 
     private final LinkedList<Runnable> runOnDraw = new LinkedList<>();
     private int program;
     private boolean initialized;
 
-    public ShaderFilter(String vertexShader, String fragmentShader) {
+    public GPUImageFilter(String vertexShader, String fragmentShader) {
     }
 
     public static String loadShader(String assetPath, Context context) {
         try (InputStream in = context.getAssets().open(assetPath)) {
-            return readStreamToString(in);
+            return convertStreamToString(in);
         } catch (IOException e) {
             return "";
         }
     }
 
-    public static String readStreamToString(InputStream in) throws IOException {
+    public static String convertStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;

@@ -1,10 +1,10 @@
 // Stand-in for GPUImage's OpenGlUtils.loadTexture: no GL here; the GLES20 calls do nothing and no pixels are uploaded.
-package gpu;
+package jp.co.cyberagent.android.gpuimage.util;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-public class TextureUtils {
+public class OpenGlUtils {
 
     // Every caller asks for a new texture (usedTexId -1) and keeps its bitmap (recycle false).
     public static int loadTexture(Bitmap bitmap, int usedTexId, boolean recycle) {

@@ -1,12 +1,12 @@
-// Stand-in for the consent SDK's FormError: an error code and message; the stand-in SDK never reports one.
-package consent;
+// Stand-in for the User Messaging Platform's FormError: an error code and message; the stand-in SDK never reports one.
+package com.google.android.ump;
 
-public class ConsentFormError {
+public class FormError {
 
     private final int errorCode;
     private final String message;
 
-    public ConsentFormError(int errorCode, String message) {
+    public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }
