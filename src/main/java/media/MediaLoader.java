@@ -300,7 +300,7 @@ public abstract class MediaLoader {
             ContentResolver resolver = mContext.getContentResolver();
             // API 29 and above use the bucket-name path, which applies no pinning or date
             // ordering. Older versions group by bucket in SQL.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 collectAlbums(mContext, resolver);
             } else {
                 BucketKey[] buckets = queryBuckets(resolver);

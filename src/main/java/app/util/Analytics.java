@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
@@ -107,7 +108,7 @@ public abstract class Analytics {
         FlurryAgent.setLogEnabled(z);
         // The log level is set only when logging is enabled.
         if (z) {
-            FlurryAgent.setLogLevel(2);
+            FlurryAgent.setLogLevel(Log.VERBOSE);
         }
         new FlurryAgent.Builder().build(context, "YOUR_FLURRY_API_KEY");
     }

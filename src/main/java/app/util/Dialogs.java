@@ -17,7 +17,7 @@ public abstract class Dialogs {
 
     public static void showToast(Activity activity, String str, boolean z, int i) {
         // Long duration when z is true, short otherwise.
-        Toast makeText = Toast.makeText(activity, str, z ? 1 : 0);
+        Toast makeText = Toast.makeText(activity, str, z ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         // Zero offsets leave the toast exactly at the given gravity.
         makeText.setGravity(i, 0, 0);
         makeText.show();

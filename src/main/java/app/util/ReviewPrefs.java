@@ -48,7 +48,7 @@ public abstract class ReviewPrefs {
     }
 
     public static boolean openPlayStore(Activity activity) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.STORE_URL)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.STORE_URL)));
         // Always returns true.
         return true;
     }

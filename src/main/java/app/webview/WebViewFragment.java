@@ -61,9 +61,9 @@ public class WebViewFragment extends Fragment
     }
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        // Only this fixed id is treated as a back press. Every item, including this one, is still
+        // Only the home id is treated as a back press. Every item, including this one, is still
         // passed on to the superclass.
-        if (paramMenuItem.getItemId() == 16908332)
+        if (paramMenuItem.getItemId() == android.R.id.home)
             getActivity().onBackPressed();
         return super.onOptionsItemSelected(paramMenuItem);
     }
@@ -90,7 +90,7 @@ public class WebViewFragment extends Fragment
             super.onPageFinished(paramWebView, paramString);
             // The field is assigned only in onActivityCreated, so it is checked before use.
             if (WebViewFragment.this.webView != null)
-                WebViewFragment.this.webView.setVisibility(0);
+                WebViewFragment.this.webView.setVisibility(View.VISIBLE);
         }
 
         public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -478,9 +479,9 @@ public class KalosExportActivity extends BaseActivity {
         long lastUpdateTime = ReviewPrefs.getReviewTimestamp(this);
         Calendar currentCal = Calendar.getInstance();
         long diff = currentCal.getTimeInMillis() - lastUpdateTime;
-        // 1 * 24 * 3600 * 1000 is 86,400,000 ms (one day), which still fits in an int. The prompt
-        // also needs savedImageUri, so it can only appear after an image has been saved.
-        if (diff > 1 * 24 * 3600 * 1000 && savedImageUri != null) {
+        // The prompt also needs savedImageUri, so it can only appear after an image has been
+        // saved.
+        if (diff > DateUtils.DAY_IN_MILLIS && savedImageUri != null) {
             return true;
         } else {
             return false;

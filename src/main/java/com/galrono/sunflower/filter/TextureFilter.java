@@ -102,8 +102,8 @@ public abstract class TextureFilter extends GPUImageFilter {
         runOnDraw(new Runnable() {
             public void run() {
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    // Enum TEXTUREn uses GL unit n+1. For example, TEXTURE2 uses GL_TEXTURE3
-                    // (33984 + 3 = 33987). TEXTURE8 has no case here, so its bitmap is ignored.
+                    // Enum TEXTUREn uses GL unit n+1. For example, TEXTURE2 uses GL_TEXTURE3.
+                    // TEXTURE8 has no case here, so its bitmap is ignored.
                     switch (textureUnit) {
                         default: {
                             break;
@@ -115,7 +115,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId7}, 0);
                                 TextureFilter.this.textureId7 = -1;
                             }
-                            GLES20.glActiveTexture(33992);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE8);
                             TextureFilter.this.textureId7 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -124,7 +124,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId6}, 0);
                                 TextureFilter.this.textureId6 = -1;
                             }
-                            GLES20.glActiveTexture(33991);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE7);
                             TextureFilter.this.textureId6 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -133,7 +133,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId5}, 0);
                                 TextureFilter.this.textureId5 = -1;
                             }
-                            GLES20.glActiveTexture(33990);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
                             TextureFilter.this.textureId5 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -142,7 +142,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId4}, 0);
                                 TextureFilter.this.textureId4 = -1;
                             }
-                            GLES20.glActiveTexture(33989);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
                             TextureFilter.this.textureId4 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -151,7 +151,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId3}, 0);
                                 TextureFilter.this.textureId3 = -1;
                             }
-                            GLES20.glActiveTexture(33988);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                             TextureFilter.this.textureId3 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -160,7 +160,7 @@ public abstract class TextureFilter extends GPUImageFilter {
                                 GLES20.glDeleteTextures(1, new int[]{textureId2}, 0);
                                 TextureFilter.this.textureId2 = -1;
                             }
-                            GLES20.glActiveTexture(33987);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                             TextureFilter.this.textureId2 = OpenGlUtils.loadTexture(bitmap, -1, false);
                             break;
                         }
@@ -214,37 +214,37 @@ public abstract class TextureFilter extends GPUImageFilter {
 
     @Override
     protected void onDrawArraysPre() {
-        // Binds each loaded texture as GL_TEXTURE_2D (3553) on its unit and sets the sampler
+        // Binds each loaded texture as GL_TEXTURE_2D on its unit and sets the sampler
         // uniform to the unit index, for example 3 for GL_TEXTURE3. Empty slots are skipped, and
         // units below 3 are not touched here.
         if (this.textureId2 != -1) {
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, this.textureId2);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId2);
             GLES20.glUniform1i(this.textureLocation2, 3);
         }
         if (this.textureId3 != -1) {
-            GLES20.glActiveTexture(33988);
-            GLES20.glBindTexture(3553, this.textureId3);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId3);
             GLES20.glUniform1i(this.textureLocation3, 4);
         }
         if (this.textureId4 != -1) {
-            GLES20.glActiveTexture(33989);
-            GLES20.glBindTexture(3553, this.textureId4);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId4);
             GLES20.glUniform1i(this.textureLocation4, 5);
         }
         if (this.textureId5 != -1) {
-            GLES20.glActiveTexture(33990);
-            GLES20.glBindTexture(3553, this.textureId5);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId5);
             GLES20.glUniform1i(this.textureLocation5, 6);
         }
         if (this.textureId6 != -1) {
-            GLES20.glActiveTexture(33991);
-            GLES20.glBindTexture(3553, this.textureId6);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE7);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId6);
             GLES20.glUniform1i(this.textureLocation6, 7);
         }
         if (this.textureId7 != -1) {
-            GLES20.glActiveTexture(33992);
-            GLES20.glBindTexture(3553, this.textureId7);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE8);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId7);
             GLES20.glUniform1i(this.textureLocation7, 8);
         }
     }
