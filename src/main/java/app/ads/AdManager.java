@@ -317,7 +317,7 @@ public class AdManager {
 		if ( view == null)
 			return null;
 
-		RelativeLayout container = (RelativeLayout) view.findViewById(R.id.ad_container);
+		RelativeLayout container = view.findViewById(R.id.ad_container);
 
 		AdView adView = new AdView(activity);
 		adView.setVisibility(View.GONE);

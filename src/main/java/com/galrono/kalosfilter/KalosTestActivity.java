@@ -113,8 +113,8 @@ public class KalosTestActivity extends Activity {
 
 	private void initViews() {
 
-		seekBar = (SeekBar)findViewById(R.id.test_level);
-		imageView = (GPUImageView)findViewById(R.id.test_image);
+		seekBar = findViewById(R.id.test_level);
+		imageView = findViewById(R.id.test_image);
 
 		imageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 		loadImage("file:///android_asset/images/kalos_demo00.jpg");

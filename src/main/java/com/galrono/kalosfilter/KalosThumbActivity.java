@@ -33,8 +33,8 @@ public class KalosThumbActivity extends Activity {
 
 		setContentView(R.layout.activity_kalos_thumb);
 
-		final TextView textView = (TextView)findViewById(R.id.thumb_log);
-		scrollView = (ScrollView)findViewById(R.id.thumb_scroll);
+		final TextView textView = findViewById(R.id.thumb_log);
+		scrollView = findViewById(R.id.thumb_scroll);
 
 		// The task runs on its own single-thread executor, whose thread ends with the task; progress
 		// and completion callbacks arrive on the UI thread.

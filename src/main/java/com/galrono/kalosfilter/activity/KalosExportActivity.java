@@ -166,7 +166,7 @@ public class KalosExportActivity extends BaseActivity {
             });
         }
 
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.export_cancel);
+        ImageButton cancelButton = findViewById(R.id.export_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class KalosExportActivity extends BaseActivity {
     }
 
     private void initExportList() {
-        exportList = (TwoWayView) findViewById(R.id.export_list);
+        exportList = findViewById(R.id.export_list);
         exportList.setHasFixedSize(true);
         exportList.setLongClickable(true);
         selectionSupport = ItemSelectionSupport.addTo(exportList);
@@ -232,7 +232,7 @@ public class KalosExportActivity extends BaseActivity {
             savingDialogView = getLayoutInflater().inflate(R.layout.dialog_saving_image_progress, null);
         }
         List<FilterInfo> filters = FilterRepository.getFilterBList();
-        ListView adList = (ListView)savingDialogView.findViewById(R.id.ad_list);
+        ListView adList = savingDialogView.findViewById(R.id.ad_list);
         adList.setVisibility(View.VISIBLE);
 
         Random random = new Random();
@@ -285,9 +285,9 @@ public class KalosExportActivity extends BaseActivity {
 
     private void updateSavingDialog(final Dialog dialog, ExportStatus status) {
         if (dialog != null) {
-            TextView savedIcon = (TextView)dialog.findViewById(R.id.icon_saved);
+            TextView savedIcon = dialog.findViewById(R.id.icon_saved);
             View progressBar = dialog.findViewById(R.id.progress_saving);
-            TextView savingTextView = (TextView)dialog.findViewById(R.id.saving_text);
+            TextView savingTextView = dialog.findViewById(R.id.saving_text);
             View closeButton = dialog.findViewById(R.id.text_close);
             // While saving, the dialog cannot be cancelled and the close control is dimmed and
             // disabled. Both the saved and the error states turn them back on.
@@ -335,8 +335,8 @@ public class KalosExportActivity extends BaseActivity {
     private void loadAds() {
         if (adAdapter != null) {
             RequestParameters requestParameters = new RequestParameters.Builder().build();
-            final ListView adList = savingDialogView != null ? (ListView)savingDialogView.findViewById(R.id.ad_list) : null;
-            final TextView loadingView = savingDialogView != null ? (TextView)savingDialogView.findViewById(R.id.text_loading) : null;
+            final ListView adList = savingDialogView != null ? savingDialogView.findViewById(R.id.ad_list) : null;
+            final TextView loadingView = savingDialogView != null ? savingDialogView.findViewById(R.id.text_loading) : null;
             // The list stays hidden, with the loading text shown, until the first ad arrives.
             adList.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class KalosExportActivity extends BaseActivity {
                     .setCancelable(false);
             final AlertDialog dlg = dlgBuilder.show();
             dlg.show();
-            Button rateButton = (Button)view.findViewById(R.id.button_rate);
+            Button rateButton = view.findViewById(R.id.button_rate);
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -508,7 +508,7 @@ public class KalosExportActivity extends BaseActivity {
                     dlg.dismiss();
                 }
             });
-            Button remindMeLaterButton = (Button)view.findViewById(R.id.button_remind_me_later);
+            Button remindMeLaterButton = view.findViewById(R.id.button_remind_me_later);
             remindMeLaterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -517,7 +517,7 @@ public class KalosExportActivity extends BaseActivity {
                     dlg.dismiss();
                 }
             });
-            Button noRateButton = (Button)view.findViewById(R.id.button_no_rate);
+            Button noRateButton = view.findViewById(R.id.button_no_rate);
             noRateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

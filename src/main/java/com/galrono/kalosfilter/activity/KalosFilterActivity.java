@@ -140,7 +140,7 @@ public class KalosFilterActivity extends BaseActivity {
     @Nullable
     private Map savedParams;
 
-    private AdManager exportManager;
+    private AdManager adManager;
 
     private Runnable pendingPermissionAction = null;  // runs when storage permission is granted
 
@@ -202,13 +202,13 @@ public class KalosFilterActivity extends BaseActivity {
         categories = FilterRepository.getFilterAList();
         filters = FilterRepository.getFilterBList();
 
-        exportManager = MainApp.getAdManager();
+        adManager = MainApp.getAdManager();
         initViews();
         initAds();
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
 
         bindButtons();
         findPanels();
@@ -222,7 +222,7 @@ public class KalosFilterActivity extends BaseActivity {
     private void bindButtons() {
         bindShuffleButton();
 
-        ImageButton importButton = (ImageButton) findViewById(R.id.import_button);
+        ImageButton importButton = findViewById(R.id.import_button);
         if (importButton != null) {
             importButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class KalosFilterActivity extends BaseActivity {
             });
         }
 
-        ImageButton exportButton = (ImageButton) findViewById(R.id.export_button);
+        ImageButton exportButton = findViewById(R.id.export_button);
         if (exportButton != null) {
             exportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class KalosFilterActivity extends BaseActivity {
         }
 
         // Config button opens the settings screen.
-        ImageButton configButton = (ImageButton) findViewById(R.id.config_button);
+        ImageButton configButton = findViewById(R.id.config_button);
         if (configButton != null) {
             configButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -370,7 +370,7 @@ public class KalosFilterActivity extends BaseActivity {
 
     private void setupCategoryLists() {
         // 上の方に表示される LUT の選択パネルのセットアップ
-        categoryView = (TwoWayView) findViewById(R.id.category_list);
+        categoryView = findViewById(R.id.category_list);
         categoryView.setHasFixedSize(true);
         categoryView.setLongClickable(true);
 
@@ -394,7 +394,7 @@ public class KalosFilterActivity extends BaseActivity {
         categoryView.setAdapter(categoryAdapter);
 
         // 下の方に表示されるフィルターの選択パネルのセットアップ
-        filterView = (TwoWayView) findViewById(R.id.filter_list);
+        filterView = findViewById(R.id.filter_list);
         filterView.setHasFixedSize(true);
         filterView.setLongClickable(true);
 
@@ -433,9 +433,9 @@ public class KalosFilterActivity extends BaseActivity {
 
     private void setupMaskLists() {
         // ミニマスクの選択パネルのセットアップ
-        maskPanel = (ViewGroup) findViewById(R.id.mask_panel);
+        maskPanel = findViewById(R.id.mask_panel);
 
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.mask_cancel_button);
+        ImageButton cancelButton = findViewById(R.id.mask_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        ImageButton applyButton = (ImageButton) findViewById(R.id.mask_apply_button);
+        ImageButton applyButton = findViewById(R.id.mask_apply_button);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        maskView = (TwoWayView) findViewById(R.id.mask_list);
+        maskView = findViewById(R.id.mask_list);
         maskView.setHasFixedSize(true);
         maskView.setLongClickable(true);
 
@@ -482,8 +482,8 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void setupImageView() {
-        imageView = (GPUImageView) findViewById(R.id.image_view);
-        placeholderImage = (ImageView) findViewById(R.id.placeholder_image);
+        imageView = findViewById(R.id.image_view);
+        placeholderImage = findViewById(R.id.placeholder_image);
 
         // Hide filtered image while touching the imageView
         imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -525,7 +525,7 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void setupSliders() {
-        modeGroup = (RadioGroup) findViewById(R.id.mode_group);
+        modeGroup = findViewById(R.id.mode_group);
         modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -573,8 +573,8 @@ public class KalosFilterActivity extends BaseActivity {
         });
 
         sliderPanel = this.findViewById(R.id.slider_panel);
-        levelValueText = (TextView) this.findViewById(R.id.level_value_text);
-        levelSeekBar = (SeekBar) findViewById(R.id.level_seek_bar);
+        levelValueText = findViewById(R.id.level_value_text);
+        levelSeekBar = findViewById(R.id.level_seek_bar);
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -601,7 +601,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
 
-        ImageButton flipHorizontalButton = (ImageButton) this.findViewById(R.id.flip_horizontal_button);
+        ImageButton flipHorizontalButton = findViewById(R.id.flip_horizontal_button);
         flipHorizontalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -612,7 +612,7 @@ public class KalosFilterActivity extends BaseActivity {
             }
         });
         flipHorizontalButton.setEnabled(true);
-        ImageButton flipVerticalButton = (ImageButton) this.findViewById(R.id.flip_vertical_button);
+        ImageButton flipVerticalButton = findViewById(R.id.flip_vertical_button);
         flipVerticalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -879,7 +879,7 @@ public class KalosFilterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        AdManager ads = exportManager;
+        AdManager ads = adManager;
         if (ads != null) {
             ads.loadInterstitial(KalosFilterActivity.this);
             ads.getNativeLoader(AdManager.AdPlacement.IMAGEPICKER).loadAds(false, null);
@@ -892,8 +892,8 @@ public class KalosFilterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (exportManager != null) {
-            exportManager.getNativeAdapter(AdManager.AdPlacement.EXPORT).destroy();
+        if (adManager != null) {
+            adManager.getNativeAdapter(AdManager.AdPlacement.EXPORT).destroy();
         }
         super.onDestroy();
     }
@@ -932,7 +932,7 @@ public class KalosFilterActivity extends BaseActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
     private void bindShuffleButton() {
-        shuffleButton = (ImageButton) findViewById(R.id.shuffle_button);
+        shuffleButton = findViewById(R.id.shuffle_button);
         if (shuffleButton != null) {
             shuffleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -968,7 +968,7 @@ public class KalosFilterActivity extends BaseActivity {
                 filterItemCount += maskList != null ? maskList.size() : 1;
             }
 
-            int filters = r.nextInt(filterItemCount);
+            int draw = r.nextInt(filterItemCount);
 
             // Convert to filter index and mask index
             maskIndex = 0;
@@ -977,10 +977,10 @@ public class KalosFilterActivity extends BaseActivity {
             // filterIndex 1 and maskIndex 3 + (-2) = 1.
             for (filterIndex = 0; filterIndex < filterAdapter.getItemCount(); filterIndex++) {
                 List<MaskInfo> maskList = filterAdapter.getFilter(filterIndex).getMasks();
-                filters -= maskList != null ? maskList.size() : 1;
-                if (filters < 0) {
+                draw -= maskList != null ? maskList.size() : 1;
+                if (draw < 0) {
                     if (maskList != null) {
-                        maskIndex = maskList.size() + filters;
+                        maskIndex = maskList.size() + draw;
                     }
                     break;
                 }
@@ -1321,9 +1321,9 @@ public class KalosFilterActivity extends BaseActivity {
     }
 
     private void findPanels() {
-        bottomPanel = (ViewGroup) findViewById(R.id.bottom_panel);
-        leftLabel = (TextView) findViewById(R.id.left_label);
-        rightLabel = (TextView) findViewById(R.id.right_label);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        leftLabel = findViewById(R.id.left_label);
+        rightLabel = findViewById(R.id.right_label);
     }
 
     private void pickRandomImage() {
