@@ -78,7 +78,7 @@ public abstract class MediaLoader {
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().encodedQuery("limit=" + offset + "," + limit).build();
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         protected TaskResult doInBackground(Object... args) {
             TaskResult loadResult = new TaskResult();
             // args[0] is the bucket id passed to execute. The result is always a new default
@@ -87,14 +87,14 @@ public abstract class MediaLoader {
             return loadResult;
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         protected void onPostExecute(TaskResult result) {
             if (this.callback != null) {
                 this.callback.onLoaded(this.photos, result.getStatus());
             }
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         public void onCancelled() {
             if (this.callback != null) {
                 this.callback.onCancelled();
@@ -109,21 +109,19 @@ public abstract class MediaLoader {
             // The first row's Photo takes bucket_display_name as its name. Later rows use title
             // instead.
             if (cursor.moveToFirst()) {
-                String albumId = cursor.getString(0);
+                String firstAlbumId = cursor.getString(0);
                 String albumName = cursor.getString(1);
-                long lastModifiedDate = cursor.getLong(2);
-                String path = cursor.getString(3);
-                cursor.getString(4);
+                long firstLastModifiedDate = cursor.getLong(2);
+                String firstPath = cursor.getString(3);
                 int firstPhotoId = cursor.getInt(5);
-                this.photos.add(new Photo(albumName, albumId, firstPhotoId, path, "", "", lastModifiedDate));
+                this.photos.add(new Photo(albumName, firstAlbumId, firstPhotoId, firstPath, "", "", firstLastModifiedDate));
                 while (cursor.moveToNext()) {
-                    String albumId2 = cursor.getString(0);
-                    cursor.getString(1);
-                    long lastModifiedDate2 = cursor.getLong(2);
-                    String path2 = cursor.getString(3);
+                    String albumId = cursor.getString(0);
+                    long lastModifiedDate = cursor.getLong(2);
+                    String path = cursor.getString(3);
                     String title = cursor.getString(4);
                     int photoId = cursor.getInt(5);
-                    this.photos.add(new Photo(title, albumId2, photoId, path2, "", "", lastModifiedDate2));
+                    this.photos.add(new Photo(title, albumId, photoId, path, "", "", lastModifiedDate));
                 }
             }
             cursor.close();
@@ -292,16 +290,16 @@ public abstract class MediaLoader {
             }
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         protected TaskResult doInBackground(Object... args) {
             TaskResult loadResult = new TaskResult();
             this.albums = new ArrayList();
-            Context mContext = MainApp.getAppContext();
-            ContentResolver resolver = mContext.getContentResolver();
+            Context context = MainApp.getAppContext();
+            ContentResolver resolver = context.getContentResolver();
             // API 29 and above use the bucket-name path, which applies no pinning or date
             // ordering. Older versions group by bucket in SQL.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                collectAlbums(mContext, resolver);
+                collectAlbums(context, resolver);
             } else {
                 BucketKey[] buckets = queryBuckets(resolver);
                 prioritizeBuckets(buckets);
@@ -315,14 +313,14 @@ public abstract class MediaLoader {
             return loadResult;
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         protected void onPostExecute(TaskResult result) {
             if (this.callback != null) {
                 this.callback.onLoaded(this.albums, result.getStatus());
             }
         }
 
-        @Override // tasks.AsyncTaskBase
+        @Override
         public void onCancelled() {
             if (this.callback != null) {
                 this.callback.onCancelled();
@@ -343,7 +341,7 @@ public abstract class MediaLoader {
                 this.bucketName = AlbumLoadTask.nullToEmpty(bucketName);
             }
 
-            @Override // java.lang.Object
+            @Override
             public boolean equals(Object object) {
                 if (!(object instanceof BucketKey)) {
                     return false;
@@ -352,7 +350,7 @@ public abstract class MediaLoader {
                 return this.bucketId == other.bucketId;
             }
 
-            @Override // java.lang.Object
+            @Override
             public int hashCode() {
                 return this.bucketId;
             }

@@ -4,7 +4,7 @@ public class LinePathStep {
     /**
      * Only the x argument is used; y is always fixed at zero.
      */
-    public void apply(float f, float f2, PathBuilder pathBuilder) {
-        pathBuilder.lineTo(f, 0f);
+    public void apply(float x, float y, PathBuilder pathBuilder) {
+        pathBuilder.lineTo(x, 0f);
     }
 }

@@ -4,6 +4,6 @@ package app.path;
  * Every call is ignored, so this step never changes the builder.
  */
 public class NoOpPathStep {
-    public void apply(float f, float f2, PathBuilder pathBuilder) {
+    public void apply(float x, float y, PathBuilder pathBuilder) {
     }
 }

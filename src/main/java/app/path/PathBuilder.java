@@ -33,9 +33,8 @@ public class PathBuilder {
         @Override
         public void apply(Matrix matrix, Path path) {
             // Draw in the untransformed space, then restore the given transform
-            Matrix matrix2 = this.matrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
+            matrix.invert(this.matrix);
+            path.transform(this.matrix);
             path.lineTo(this.endX, this.endY);
             path.transform(matrix);
         }
@@ -53,22 +52,20 @@ public class PathBuilder {
         public float sweepAngle;
         public float top;
 
-        public ArcSegment(float f, float f2, float f3, float f4) {
-            this.left = f;
-            this.top = f2;
-            this.right = f3;
-            this.bottom = f4;
+        public ArcSegment(float left, float top, float right, float bottom) {
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
         }
 
         @Override
         public void apply(Matrix matrix, Path path) {
-            Matrix matrix2 = this.matrix;
-            matrix.invert(matrix2);
-            path.transform(matrix2);
-            RectF rectF = bounds;
-            rectF.set(this.left, this.top, this.right, this.bottom);
+            matrix.invert(this.matrix);
+            path.transform(this.matrix);
+            bounds.set(this.left, this.top, this.right, this.bottom);
             // With forceMoveTo false, a straight line joins the current point to the arc start.
-            path.arcTo(rectF, this.startAngle, this.sweepAngle, false);
+            path.arcTo(bounds, this.startAngle, this.sweepAngle, false);
             path.transform(matrix);
         }
     }
@@ -81,21 +78,21 @@ public class PathBuilder {
     /**
      * Drops every recorded segment. Only the start and last fields keep the point.
      */
-    public void moveTo(float f, float f2) {
-        this.startX = f;
-        this.startY = f2;
-        this.lastX = f;
-        this.lastY = f2;
+    public void moveTo(float x, float y) {
+        this.startX = x;
+        this.startY = y;
+        this.lastX = x;
+        this.lastY = y;
         this.segments.clear();
     }
 
-    public void lineTo(float f, float f2) {
+    public void lineTo(float x, float y) {
         LineSegment segment = new LineSegment();
-        segment.endX = f;
-        segment.endY = f2;
+        segment.endX = x;
+        segment.endY = y;
         this.segments.add(segment);
-        this.lastX = f;
-        this.lastY = f2;
+        this.lastX = x;
+        this.lastY = y;
     }
 
     /**
@@ -109,15 +106,15 @@ public class PathBuilder {
         }
     }
 
-    public void addArc(float f, float f2, float f3, float f4, float f5, float f6) {
-        ArcSegment arcSegment = new ArcSegment(f, f2, f3, f4);
-        arcSegment.startAngle = f5;
-        arcSegment.sweepAngle = f6;
+    public void addArc(float left, float top, float right, float bottom, float startAngle, float sweepAngle) {
+        ArcSegment arcSegment = new ArcSegment(left, top, right, bottom);
+        arcSegment.startAngle = startAngle;
+        arcSegment.sweepAngle = sweepAngle;
         this.segments.add(arcSegment);
         // End point of the arc on the ellipse inscribed in the bounds
-        double d = Math.toRadians((double) (f5 + f6));
-        // For example, bounds (0,0,100,50), start 0, sweep 90 gives d at 90°, lastX 50, lastY 50.
-        this.lastX = (f + f3) * 0.5f + (f3 - f) / 2.0f * (float) Math.cos(d);
-        this.lastY = (f2 + f4) * 0.5f + (f4 - f2) / 2f * (float) Math.sin(d);
+        double endAngle = Math.toRadians(startAngle + sweepAngle);
+        // For example, bounds (0,0,100,50), start 0, sweep 90 gives endAngle 90°, lastX 50, lastY 50.
+        this.lastX = (left + right) * 0.5f + (right - left) / 2.0f * (float) Math.cos(endAngle);
+        this.lastY = (top + bottom) * 0.5f + (bottom - top) / 2f * (float) Math.sin(endAngle);
     }
 }

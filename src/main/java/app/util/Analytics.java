@@ -14,13 +14,13 @@ public abstract class Analytics {
         FlurryAgent.onEndSession(context);
     }
 
-    public static void endTimedEvent(String str) {
-        FlurryAgent.endTimedEvent(str);
+    public static void endTimedEvent(String eventName) {
+        FlurryAgent.endTimedEvent(eventName);
     }
 
-    public static String activityEventName(String str) {
+    public static String activityEventName(String name) {
         // For example, "Main" becomes "Activity_Main".
-        return String.format("%s_%s", new Object[]{"Activity", str});
+        return String.format("%s_%s", "Activity", name);
     }
 
     public static void initFlurry(Context context) {
@@ -28,26 +28,26 @@ public abstract class Analytics {
         startFlurry(context, false);
     }
 
-    public static void logAlbumCount(int i) {
+    public static void logAlbumCount(int count) {
         // Buckets include their lower bound and exclude their upper one: 5 maps to "5 ~ 10", 1000
         // to " > 1000 ". Labels, spaces included, are the reported values, so changing them splits
         // the data.
         HashMap hashMap = new HashMap();
-        if (i == 0) {
+        if (count == 0) {
             hashMap.put("album_count", "0");
-        } else if (i < 5) {
+        } else if (count < 5) {
             hashMap.put("album_count", "1 ~ 5");
-        } else if (i < 10) {
+        } else if (count < 10) {
             hashMap.put("album_count", "5 ~ 10");
-        } else if (i < 30) {
+        } else if (count < 30) {
             hashMap.put("album_count", "10 ~ 30");
-        } else if (i < 50) {
+        } else if (count < 50) {
             hashMap.put("album_count", "30 ~ 50");
-        } else if (i < 100) {
+        } else if (count < 100) {
             hashMap.put("album_count", "50 ~ 100");
-        } else if (i < 500) {
+        } else if (count < 500) {
             hashMap.put("album_count", "100 ~ 500");
-        } else if (i < 1000) {
+        } else if (count < 1000) {
             hashMap.put("album_count", "500 ~ 1000");
         } else {
             hashMap.put("album_count", " > 1000 ");
@@ -55,44 +55,44 @@ public abstract class Analytics {
         logEvent("Album_Info", hashMap, false);
     }
 
-    public static void logError(String str, String str2, Throwable th) {
-        FlurryAgent.onError(str, str2, th);
+    public static void logError(String errorId, String message, Throwable throwable) {
+        FlurryAgent.onError(errorId, message, throwable);
     }
 
-    public static void logEvent(String str, Map map, boolean z) {
+    public static void logEvent(String eventName, Map parameters, boolean timed) {
         // The flag marks the event as timed. Such events are closed with endTimedEvent.
-        FlurryAgent.logEvent(str, map, z);
+        FlurryAgent.logEvent(eventName, parameters, timed);
     }
 
-    public static void logEventFlag(String str, boolean z) {
-        FlurryAgent.logEvent(str, z);
+    public static void logEventFlag(String eventName, boolean timed) {
+        FlurryAgent.logEvent(eventName, timed);
     }
 
-    public static void logImagePicked(boolean z) {
+    public static void logImagePicked(boolean internalPicker) {
         HashMap hashMap = new HashMap();
-        hashMap.put("internal_picker", z ? "True" : "False");
+        hashMap.put("internal_picker", internalPicker ? "True" : "False");
         logEvent("Image_Picked_Successfully", hashMap, false);
     }
 
-    public static void logPhotoCountInAlbum(int i) {
+    public static void logPhotoCountInAlbum(int count) {
         HashMap hashMap = new HashMap();
         // Same bucket rule: 20 maps to "20 ~ 50", 3000 to " > 3000 ". Negative counts fall into "1
         // ~ 20".
-        if (i == 0) {
+        if (count == 0) {
             hashMap.put("photo_count", "0");
-        } else if (i < 20) {
+        } else if (count < 20) {
             hashMap.put("photo_count", "1 ~ 20");
-        } else if (i < 50) {
+        } else if (count < 50) {
             hashMap.put("photo_count", "20 ~ 50");
-        } else if (i < 100) {
+        } else if (count < 100) {
             hashMap.put("photo_count", "50 ~ 100");
-        } else if (i < 500) {
+        } else if (count < 500) {
             hashMap.put("photo_count", "100 ~ 500");
-        } else if (i < 1000) {
+        } else if (count < 1000) {
             hashMap.put("photo_count", "500 ~ 1000");
-        } else if (i < 2000) {
+        } else if (count < 2000) {
             hashMap.put("photo_count", "1000 ~ 2000");
-        } else if (i < 3000) {
+        } else if (count < 3000) {
             hashMap.put("photo_count", "2000 ~ 3000");
         } else {
             hashMap.put("photo_count", " > 3000 ");
@@ -104,10 +104,10 @@ public abstract class Analytics {
         FlurryAgent.onStartSession(context);
     }
 
-    public static void startFlurry(Context context, boolean z) {
-        FlurryAgent.setLogEnabled(z);
+    public static void startFlurry(Context context, boolean logEnabled) {
+        FlurryAgent.setLogEnabled(logEnabled);
         // The log level is set only when logging is enabled.
-        if (z) {
+        if (logEnabled) {
             FlurryAgent.setLogLevel(Log.VERBOSE);
         }
         new FlurryAgent.Builder().build(context, "YOUR_FLURRY_API_KEY");

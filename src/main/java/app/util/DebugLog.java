@@ -11,28 +11,28 @@ public abstract class DebugLog {
      */
     private static String TAG_PREFIX = "VLOG::";
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String message) {
         // Nothing is logged unless enabled is true.
         if (enabled) {
-            Log.d(TAG_PREFIX + str, str2);
+            Log.d(TAG_PREFIX + tag, message);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String message) {
         if (enabled) {
-            Log.i(TAG_PREFIX + str, str2);
+            Log.i(TAG_PREFIX + tag, message);
         }
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String message) {
         if (enabled) {
-            Log.w(TAG_PREFIX + str, str2);
+            Log.w(TAG_PREFIX + tag, message);
         }
     }
 
-    public static void error(String str, String str2, Throwable th) {
+    public static void error(String tag, String message, Throwable throwable) {
         if (enabled) {
-            Log.e(TAG_PREFIX + str, str2, th);
+            Log.e(TAG_PREFIX + tag, message, throwable);
         }
     }
 }

@@ -11,22 +11,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public abstract class Dialogs {
-    public static void showToastRes(Activity activity, int i) {
-        showToast(activity, activity.getString(i), true, Gravity.CENTER);
+    public static void showToastRes(Activity activity, int resId) {
+        showToast(activity, activity.getString(resId), true, Gravity.CENTER);
     }
 
-    public static void showToast(Activity activity, String str, boolean z, int i) {
-        // Long duration when z is true, short otherwise.
-        Toast makeText = Toast.makeText(activity, str, z ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    public static void showToast(Activity activity, String text, boolean longDuration, int gravity) {
+        Toast toast = Toast.makeText(activity, text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         // Zero offsets leave the toast exactly at the given gravity.
-        makeText.setGravity(i, 0, 0);
-        makeText.show();
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
     }
 
     public static void showStyledDialog(Activity activity, AlertDialog alertDialog) {
         // The message view exists only once the dialog has been created or shown. Otherwise the
         // font is skipped.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTypeface(FontCache.getDefaultTypeface(activity));
         }
@@ -36,23 +35,22 @@ public abstract class Dialogs {
         }
     }
 
-    public static void showMessageDialog(final Activity activity, String str, String str2, final Runnable action) {
+    public static void showMessageDialog(final Activity activity, String title, String message, final Runnable action) {
         if (!activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Title and message are parsed as HTML, and are left out when null or empty.
-            if (str != null && str.length() > 0) {
-                builder.setTitle(Html.fromHtml(str));
+            if (title != null && title.length() > 0) {
+                builder.setTitle(Html.fromHtml(title));
             }
-            if (str2 != null && str2.length() > 0) {
-                builder.setMessage(Html.fromHtml(str2));
+            if (message != null && message.length() > 0) {
+                builder.setMessage(Html.fromHtml(message));
             }
             // The single button dismisses the dialog and then runs action, if one was given.
             builder.setNegativeButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    Runnable runnable = action;
-                    if (runnable != null) {
-                        runnable.run();
+                public void onClick(DialogInterface dialog, int which) {
+                    if (action != null) {
+                        action.run();
                     }
                 }
             });

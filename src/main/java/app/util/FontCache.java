@@ -20,19 +20,19 @@ public abstract class FontCache {
         return getTypeface(context, 0);
     }
 
-    public static void applyTypeface(Context context, TextView textView, int i) {
-        textView.setTypeface(getTypeface(context, i));
+    public static void applyTypeface(Context context, TextView textView, int fontId) {
+        textView.setTypeface(getTypeface(context, fontId));
     }
 
-    public static Typeface getTypeface(Context context, int i) {
+    public static Typeface getTypeface(Context context, int fontId) {
         // Out-of-range indices fall back to an uncached default font
-        if (i >= FONT_PATHS.length) {
+        if (fontId >= FONT_PATHS.length) {
             return Typeface.createFromAsset(context.getAssets(), FONT_PATHS[0]);
         }
-        Typeface typeface = (Typeface) fontCache.get(i);
+        Typeface typeface = (Typeface) fontCache.get(fontId);
         if (typeface == null) {
-            typeface = Typeface.createFromAsset(context.getAssets(), FONT_PATHS[i]);
-            fontCache.put(i, typeface);
+            typeface = Typeface.createFromAsset(context.getAssets(), FONT_PATHS[fontId]);
+            fontCache.put(fontId, typeface);
         }
         return typeface;
     }

@@ -18,19 +18,19 @@ public abstract class ReviewPrefs {
     private static Boolean animatedSeekbarShown = null;
     private static String TIMESTAMP_KEY = "review_timestamp";
 
-    public static boolean isPackageInstalled(Context context, String str) {
-        boolean z = false;
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = false;
         // Returns false for a null context or name, or when the package lookup throws
         // NameNotFoundException.
-        if (!(context == null || str == null)) {
+        if (!(context == null || packageName == null)) {
             PackageManager packageManager = context.getPackageManager();
             try {
-                packageManager.getPackageInfo(str, PackageManager.GET_META_DATA);
-                z = true;
-            } catch (PackageManager.NameNotFoundException unused) {
+                packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+                installed = true;
+            } catch (PackageManager.NameNotFoundException e) {
             }
         }
-        return z;
+        return installed;
     }
 
     public static long getReviewTimestamp(Context context) {
@@ -53,20 +53,20 @@ public abstract class ReviewPrefs {
         return true;
     }
 
-    public static void setSeekbarAnimationShown(Context context, boolean z) {
+    public static void setSeekbarAnimationShown(Context context, boolean shown) {
         // Writes only when the cache is empty or the value changes. apply() stores it
         // asynchronously.
-        if (animatedSeekbarShown == null || animatedSeekbarShown.booleanValue() != z) {
-            animatedSeekbarShown = z;
+        if (animatedSeekbarShown == null || animatedSeekbarShown.booleanValue() != shown) {
+            animatedSeekbarShown = shown;
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
             edit.putBoolean("PREF_SHOWED_ANIMATED_LEVEL_SEEKBAR", animatedSeekbarShown);
             edit.apply();
         }
     }
 
-    public static void setReviewTimestamp(Context context, long j) {
+    public static void setReviewTimestamp(Context context, long timestamp) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putLong(TIMESTAMP_KEY, j);
+        edit.putLong(TIMESTAMP_KEY, timestamp);
         edit.apply();
     }
 }

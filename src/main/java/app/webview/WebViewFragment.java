@@ -21,25 +21,24 @@ import app.util.DebugLog;
  */
 public class WebViewFragment extends Fragment
 {
-    private static final String tag;
+    private static final String TAG = "a";
 
-    static { tag = "a"; }
     private WebView webView;
     private WebViewClient pageClient = new WebViewFragment.PageClient();
     private WebChromeClient chromeClient = new WebViewFragment.ChromeClient();
-    private void configureWebView(WebView paramWebView) {
+    private void configureWebView(WebView webView) {
         // An initial scale of 1 together with overview mode and a wide viewport makes the page
         // open zoomed out to its full width.
-        paramWebView.setInitialScale(1);
-        paramWebView.getSettings().setLoadWithOverviewMode(true);
-        paramWebView.getSettings().setUseWideViewPort(true);
+        webView.setInitialScale(1);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
     }
 
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onCreateView has already run by this point, so getView() returns the inflated layout.
         // That layout must contain this id.
-        this.webView = (WebView)getView().findViewById(R.id.webView);
+        this.webView = getView().findViewById(R.id.webView);
         configureWebView(this.webView);
         this.webView.getSettings().setBuiltInZoomControls(true);
         // Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
@@ -56,16 +55,16 @@ public class WebViewFragment extends Fragment
         getActivity().setTitle(R.string.webViewTitle);
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.web_view_fragment, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.web_view_fragment, container, false);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home id is treated as a back press. Every item, including this one, is still
         // passed on to the superclass.
-        if (paramMenuItem.getItemId() == android.R.id.home)
+        if (item.getItemId() == android.R.id.home)
             getActivity().onBackPressed();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected class ChromeClient extends WebChromeClient {
@@ -75,9 +74,9 @@ public class WebViewFragment extends Fragment
         /**
          * The progress value logged here runs from 0 to 100.
          */
-        public void onProgressChanged(WebView paramWebView, int paramInt) {
-            DebugLog.debug(WebViewFragment.tag, String.format("WebChromeClient onProgressChanged, %d", new Object[] { Integer.valueOf(paramInt) }));
-            super.onProgressChanged(paramWebView, paramInt);
+        public void onProgressChanged(WebView view, int newProgress) {
+            DebugLog.debug(WebViewFragment.TAG, String.format("WebChromeClient onProgressChanged, %d", newProgress));
+            super.onProgressChanged(view, newProgress);
         }
     }
 
@@ -85,25 +84,25 @@ public class WebViewFragment extends Fragment
         protected PageClient() {
         }
 
-        public void onPageFinished(WebView paramWebView, String paramString) {
-            DebugLog.debug(WebViewFragment.tag, "WebViewClient onPageFinished");
-            super.onPageFinished(paramWebView, paramString);
+        public void onPageFinished(WebView view, String url) {
+            DebugLog.debug(WebViewFragment.TAG, "WebViewClient onPageFinished");
+            super.onPageFinished(view, url);
             // The field is assigned only in onActivityCreated, so it is checked before use.
             if (WebViewFragment.this.webView != null)
                 WebViewFragment.this.webView.setVisibility(View.VISIBLE);
         }
 
-        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-            DebugLog.debug(WebViewFragment.tag, "WebViewClient onPageStarted");
-            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            DebugLog.debug(WebViewFragment.TAG, "WebViewClient onPageStarted");
+            super.onPageStarted(view, url, favicon);
         }
 
         /**
          * Every navigation is loaded into this same WebView, and returning true marks it as
          * handled.
          */
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-            paramWebView.loadUrl(paramString);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
             return true;
         }
     }

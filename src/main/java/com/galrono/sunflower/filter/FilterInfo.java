@@ -53,7 +53,7 @@ public class FilterInfo implements Parcelable {
     /**
      * The base shader every chain starts with, as named by shader_file_base.
      */
-    public static String getFilterDirectory() {
+    public static String getBaseShaderPath() {
         return toPath(FilterRepository.shaderFile);
     }
 

@@ -43,8 +43,7 @@ public abstract class FilterRepository {
 
     public static ParamFilter createDefaultFilter(final Context context) {
 
-        final ParamFilter filter = createFilter(context, defaultFilterA, defaultFilterB);
-        return filter;
+        return createFilter(context, defaultFilterA, defaultFilterB);
     }
 
     public static ParamFilter createFilter(final Context context, final FilterInfo filterA, final FilterInfo filterB) {
@@ -72,7 +71,7 @@ public abstract class FilterRepository {
             mergedParams.putAll(newParams);
         }
 
-        final ParamFilter filter = new ParamFilter(FilterInfo.getFilterDirectory(), filterA.getShaderPath(), filterB.getShaderPath(), false, mergedParams);
+        final ParamFilter filter = new ParamFilter(FilterInfo.getBaseShaderPath(), filterA.getShaderPath(), filterB.getShaderPath(), false, mergedParams);
 
         try {
             // A null or empty path skips that texture. The color map goes to FIRST_TEXTURE_UNIT
@@ -118,9 +117,9 @@ public abstract class FilterRepository {
     /**
      * Matches case-insensitively and returns the first match, or null if there is none.
      */
-    protected static FilterInfo findFilterBByName(final String s) {
+    protected static FilterInfo findFilterBByName(final String name) {
         for (final FilterInfo filterInfo : (List<FilterInfo>) getFilterBList()) {
-            if (filterInfo.getName().equalsIgnoreCase(s)) {
+            if (filterInfo.getName().equalsIgnoreCase(name)) {
                 return filterInfo;
             }
         }
@@ -135,8 +134,8 @@ public abstract class FilterRepository {
      * Returns null for any key other than the four registered by load, and for every key before
      * load runs.
      */
-    protected static List getMaskListByKey(final String s) {
-        return (List) maskListsByKey.get(s);
+    protected static List getMaskListByKey(final String key) {
+        return (List) maskListsByKey.get(key);
     }
 
     /**
@@ -158,29 +157,29 @@ public abstract class FilterRepository {
             FilterRepository.defaultFilterA = new FilterInfo(jsonObject.getJSONObject("filterA_default"));
             FilterRepository.defaultFilterB = new FilterInfo(jsonObject.getJSONObject("filterB_default"));
 
-            final JSONArray jsonArray = jsonObject.getJSONArray("filterA");
-            for (int i = 0; i < jsonArray.length(); ++i) {
-                filterAList.add(new FilterInfo(jsonArray.getJSONObject(i)));
+            final JSONArray filterAArray = jsonObject.getJSONArray("filterA");
+            for (int i = 0; i < filterAArray.length(); ++i) {
+                filterAList.add(new FilterInfo(filterAArray.getJSONObject(i)));
             }
-            final JSONArray jsonArray2 = jsonObject.getJSONArray("filterB");
-            for (int j = 0; j < jsonArray2.length(); ++j) {
-                filterBList.add(new FilterInfo(jsonArray2.getJSONObject(j)));
+            final JSONArray filterBArray = jsonObject.getJSONArray("filterB");
+            for (int i = 0; i < filterBArray.length(); ++i) {
+                filterBList.add(new FilterInfo(filterBArray.getJSONObject(i)));
             }
-            final JSONArray jsonArray3 = jsonObject.getJSONArray("masks");
-            for (int k = 0; k < jsonArray3.length(); ++k) {
-                maskList.add(new MaskInfo(jsonArray3.getJSONObject(k)));
+            final JSONArray maskArray = jsonObject.getJSONArray("masks");
+            for (int i = 0; i < maskArray.length(); ++i) {
+                maskList.add(new MaskInfo(maskArray.getJSONObject(i)));
             }
-            final JSONArray jsonArray4 = jsonObject.getJSONArray("leak_masks");
-            for (int l = 0; l < jsonArray4.length(); ++l) {
-                leakMaskList.add(new MaskInfo(jsonArray4.getJSONObject(l)));
+            final JSONArray leakMaskArray = jsonObject.getJSONArray("leak_masks");
+            for (int i = 0; i < leakMaskArray.length(); ++i) {
+                leakMaskList.add(new MaskInfo(leakMaskArray.getJSONObject(i)));
             }
-            final JSONArray jsonArray5 = jsonObject.getJSONArray("gradient_masks");
-            for (int n = 0; n < jsonArray5.length(); ++n) {
-                gradientMaskList.add(new MaskInfo(jsonArray5.getJSONObject(n)));
+            final JSONArray gradientMaskArray = jsonObject.getJSONArray("gradient_masks");
+            for (int i = 0; i < gradientMaskArray.length(); ++i) {
+                gradientMaskList.add(new MaskInfo(gradientMaskArray.getJSONObject(i)));
             }
-            final JSONArray jsonArray6 = jsonObject.getJSONArray("grit_masks");
-            for (int n2 = 0; n2 < jsonArray6.length(); ++n2) {
-                gritMaskList.add(new MaskInfo(jsonArray6.getJSONObject(n2)));
+            final JSONArray gritMaskArray = jsonObject.getJSONArray("grit_masks");
+            for (int i = 0; i < gritMaskArray.length(); ++i) {
+                gritMaskList.add(new MaskInfo(gritMaskArray.getJSONObject(i)));
             }
         }
         catch (JSONException ex) {
@@ -192,19 +191,19 @@ public abstract class FilterRepository {
     /**
      * Returns the asset decoded as UTF-8, or an empty string when it cannot be opened or read.
      */
-    private static String readAssetText(final Context context, final String s) {
-        String s2 = "";
+    private static String readAssetText(final Context context, final String path) {
+        String text = "";
         try {
-            final InputStream open = context.getAssets().open(s);
-            final byte[] array = new byte[open.available()];
-            open.read(array);
-            open.close();
-            s2 = new String(array, "UTF-8");
-            return s2;
+            final InputStream in = context.getAssets().open(path);
+            final byte[] bytes = new byte[in.available()];
+            in.read(bytes);
+            in.close();
+            text = new String(bytes, "UTF-8");
+            return text;
         }
         catch (IOException ex) {
             ex.printStackTrace();
-            return s2;
+            return text;
         }
     }
 
@@ -214,18 +213,18 @@ public abstract class FilterRepository {
      * list makes the modulo throw ArithmeticException.
      */
     public static ParamFilter createRandomFilter(final Context context) {
-        final int n = (int)(Math.random() * 10000000.0) % FilterRepository.filterAList.size();
-        final int n2 = (int)(Math.random() * 10000000.0) % FilterRepository.filterBList.size();
-        final int n3 = (int)(Math.random() * 10000000.0) % FilterRepository.maskList.size();
-        final FilterInfo filterInfo = (FilterInfo) FilterRepository.filterAList.get(n);
-        final FilterInfo filterInfo2 = (FilterInfo) FilterRepository.filterBList.get(n2);
-        final MaskInfo maskInfo = (MaskInfo) FilterRepository.maskList.get(n3);
+        final int filterAIndex = (int)(Math.random() * 10000000.0) % FilterRepository.filterAList.size();
+        final int filterBIndex = (int)(Math.random() * 10000000.0) % FilterRepository.filterBList.size();
+        final int maskIndex = (int)(Math.random() * 10000000.0) % FilterRepository.maskList.size();
+        final FilterInfo filterA = (FilterInfo) FilterRepository.filterAList.get(filterAIndex);
+        final FilterInfo filterB = (FilterInfo) FilterRepository.filterBList.get(filterBIndex);
+        final MaskInfo mask = (MaskInfo) FilterRepository.maskList.get(maskIndex);
 
-        DebugLog.debug(TAG, filterInfo.getName() + " " + filterInfo2.getName() + " " + maskInfo.getName());
+        DebugLog.debug(TAG, filterA.getName() + " " + filterB.getName() + " " + mask.getName());
 
         final Map params = new HashMap();
-        params.put("mask", maskInfo.getFilePath());
+        params.put("mask", mask.getFilePath());
 
-        return createFilterWithParams(context, filterInfo, filterInfo2, params);
+        return createFilterWithParams(context, filterA, filterB, params);
     }
 }

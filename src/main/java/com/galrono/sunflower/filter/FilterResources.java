@@ -35,11 +35,11 @@ public abstract class FilterResources {
      * Assets whose name ends in ".e" are stored encrypted and go through CipherStreams.
      */
     public static InputStream openFilterAsset(final Context context, final String path) throws IOException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {
-        final InputStream open = context.getAssets().open(path);
+        final InputStream in = context.getAssets().open(path);
         if (path.endsWith(".e")) {
-            return CipherStreams.decrypt(open, "ASSET_DECRYPTION_KEY_PLACEHOLDER");
+            return CipherStreams.decrypt(in, "ASSET_DECRYPTION_KEY_PLACEHOLDER");
         }
-        return open;
+        return in;
     }
 
     /**

@@ -31,15 +31,15 @@ public class ParamFilter extends TextureFilter {
     public static final TextureUnit SECOND_TEXTURE_UNIT = TextureUnit.TEXTURE4;
 
     private Map applyFilterLocations;
-    private Map knownParams = new HashMap();;
+    private Map knownParams = new HashMap();
     private Map paramLocations;
     private Map paramValues = new HashMap();
 
-    protected ParamFilter(final String shaderBase, final String shaderA, final String shaderB, final boolean flag, final Map map) {
+    protected ParamFilter(final String shaderBase, final String shaderA, final String shaderB, final boolean flag, final Map params) {
 
         // Joins the base, filterA and filterB sources in that order, separated by newlines. A part
         // that cannot be read contributes an empty string.
-        this(String.format("%s\n%s\n%s", TextureFilter.readAssetByExtension(shaderBase, MainApp.getAppContext()), TextureFilter.readAssetByExtension(shaderA, MainApp.getAppContext()), TextureFilter.readAssetByExtension(shaderB, MainApp.getAppContext())), map);
+        this(String.format("%s\n%s\n%s", TextureFilter.readAssetByExtension(shaderBase, MainApp.getAppContext()), TextureFilter.readAssetByExtension(shaderA, MainApp.getAppContext()), TextureFilter.readAssetByExtension(shaderB, MainApp.getAppContext())), params);
     }
 
     protected ParamFilter(final String shader, final Map params) {
@@ -51,8 +51,8 @@ public class ParamFilter extends TextureFilter {
         // setParam never writes a uniform.
         if (params != null && !params.isEmpty()) {
             this.paramLocations = new HashMap();
-            for (final Object next : params.keySet()) {
-                this.paramLocations.put(next, -1);
+            for (final Object name : params.keySet()) {
+                this.paramLocations.put(name, -1);
             }
             this.paramLocations.remove("mask");
         }
@@ -71,8 +71,8 @@ public class ParamFilter extends TextureFilter {
         if (this.paramLocations != null) {
             // Replacing values for existing keys is not a structural change to the HashMap, so
             // iterating keySet here does not throw.
-            for (final String s : (Set<String>) this.paramLocations.keySet()) {
-                this.paramLocations.put(s, GLES20.glGetUniformLocation(this.getProgram(), s));
+            for (final String name : (Set<String>) this.paramLocations.keySet()) {
+                this.paramLocations.put(name, GLES20.glGetUniformLocation(this.getProgram(), name));
             }
         }
 
@@ -92,18 +92,18 @@ public class ParamFilter extends TextureFilter {
         synchronized (this.paramValues) {
             final HashMap hashMap = new HashMap<Object, Object>(this.knownParams);
             hashMap.putAll(this.paramValues);
-            for (final String s : (Set<String>) hashMap.keySet()) {
-                this.setParam(s, (String) hashMap.get(s));
+            for (final String name : (Set<String>) hashMap.keySet()) {
+                this.setParam(name, (String) hashMap.get(name));
             }
             this.setApplyFilter(true);
         }
     }
 
-    public void setApplyFilter(final boolean b) {
+    public void setApplyFilter(final boolean apply) {
 
         // Does nothing until onInit has looked up the location.
         if (this.applyFilterLocations != null && this.applyFilterLocations.get("applyFilter") != null) {
-            this.setFloat((Integer) this.applyFilterLocations.get("applyFilter"), b?1.0f:0.0f);
+            this.setFloat((Integer) this.applyFilterLocations.get("applyFilter"), apply?1.0f:0.0f);
         }
     }
 
@@ -116,69 +116,69 @@ public class ParamFilter extends TextureFilter {
      * Names absent from knownParams are rejected and not stored. A known name is stored before its
      * uniform is written, even when no uniform is written for it afterwards.
      */
-    public void setParam(final String s, final String s2) {
-        DebugLog.info(TAG, String.format("setParams %s: %s", s, s2));
-        if (this.knownParams != null && this.knownParams.containsKey(s)) {
+    public void setParam(final String name, final String value) {
+        DebugLog.info(TAG, String.format("setParams %s: %s", name, value));
+        if (this.knownParams != null && this.knownParams.containsKey(name)) {
             synchronized (this.paramValues) {
                 DebugLog.debug(TAG, "enterted synchronized block");
-                final String previous = (String) this.paramValues.get(s);
-                this.paramValues.put(s, s2);
+                final String previous = (String) this.paramValues.get(name);
+                this.paramValues.put(name, value);
                 // The mask texture is reloaded only when the path changes, and the first value
                 // always loads.
-                if (s.equals("mask")) {
-                    if (previous != null && !previous.isEmpty() && previous.equals(s2)) {
+                if (name.equals("mask")) {
+                    if (previous != null && !previous.isEmpty() && previous.equals(value)) {
                         DebugLog.debug(TAG, "mask is the same, dont need to update texture");
                     }
                     else {
                         try {
-                            DebugLog.debug(TAG, "update mask texture to:" + s2);
-                            final InputStream open = FilterResources.openFilterAsset(MainApp.getAppContext(), s2);
-                            this.loadTextureFromStream(open, MASK_TEXTURE_UNIT);
-                            open.close();
+                            DebugLog.debug(TAG, "update mask texture to:" + value);
+                            final InputStream in = FilterResources.openFilterAsset(MainApp.getAppContext(), value);
+                            this.loadTextureFromStream(in, MASK_TEXTURE_UNIT);
+                            in.close();
                         }
                         catch (IOException ex) {
                             DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);
                             ex.printStackTrace();
                         }
-                        catch (InvalidKeyException ex2) {
-                            DebugLog.error(ParamFilter.TAG, ex2.getMessage(), ex2);
-                            ex2.printStackTrace();
+                        catch (InvalidKeyException ex) {
+                            DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);
+                            ex.printStackTrace();
                         }
-                        catch (NoSuchAlgorithmException ex3) {
-                            DebugLog.error(ParamFilter.TAG, ex3.getMessage(), ex3);
-                            ex3.printStackTrace();
+                        catch (NoSuchAlgorithmException ex) {
+                            DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);
+                            ex.printStackTrace();
                         }
-                        catch (NoSuchPaddingException ex4) {
-                            DebugLog.error(ParamFilter.TAG, ex4.getMessage(), ex4);
-                            ex4.printStackTrace();
+                        catch (NoSuchPaddingException ex) {
+                            DebugLog.error(ParamFilter.TAG, ex.getMessage(), ex);
+                            ex.printStackTrace();
                         }
                     }
                 }
-                else if (this.paramLocations != null && this.paramLocations.containsKey(s)) {
+                else if (this.paramLocations != null && this.paramLocations.containsKey(name)) {
                     // Values are parsed as floats, so a non-numeric string throws
                     // NumberFormatException. Only the six listed names are written, and any other
                     // known name logs a warning.
-                    if (s.equals("level")) {
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                    if (name.equals("level")) {
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
-                    else if (s.equals("posx")) {
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                    else if (name.equals("posx")) {
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
-                    else if (s.equals("posy")) {
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                    else if (name.equals("posy")) {
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
-                    else if (s.equals("hueshift")) {
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                    else if (name.equals("hueshift")) {
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
-                    else if (s.equals("flipx")) {
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                    else if (name.equals("flipx")) {
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
                     else {
-                        if (!s.equals("flipy")) {
-                            DebugLog.warn(ParamFilter.TAG, String.format("parameter name missing: %s, value %s", s, s2));
+                        if (!name.equals("flipy")) {
+                            DebugLog.warn(ParamFilter.TAG, String.format("parameter name missing: %s, value %s", name, value));
                             return;
                         }
-                        this.setFloat((Integer) this.paramLocations.get(s), Float.parseFloat(s2));
+                        this.setFloat((Integer) this.paramLocations.get(name), Float.parseFloat(value));
                     }
                 }
             }

@@ -52,16 +52,16 @@ public abstract class TextureFilter extends GPUImageFilter {
      * Returns an empty string on any failure, so callers get empty shader source rather than an
      * exception. An encrypted asset is decrypted as a stream before being read as text.
      */
-    public static String readAsset(final String s, final Context context, final boolean encrypted) {
+    public static String readAsset(final String path, final Context context, final boolean encrypted) {
         String source = "";
         if (!encrypted) {
-            source = GPUImageFilter.loadShader(s, context);
+            source = GPUImageFilter.loadShader(path, context);
         } else {
             try {
-                final InputStream open = context.getAssets().open(s);
-                final InputStream decryptedStream = CipherStreams.decrypt(open, "ASSET_DECRYPTION_KEY_PLACEHOLDER");
+                final InputStream in = context.getAssets().open(path);
+                final InputStream decryptedStream = CipherStreams.decrypt(in, "ASSET_DECRYPTION_KEY_PLACEHOLDER");
                 source = GPUImageFilter.convertStreamToString(decryptedStream);
-                open.close();
+                in.close();
                 decryptedStream.close();
                 return source;
             }
@@ -69,16 +69,16 @@ public abstract class TextureFilter extends GPUImageFilter {
                 ex.printStackTrace();
                 return "";
             }
-            catch (NoSuchAlgorithmException ex2) {
-                ex2.printStackTrace();
+            catch (NoSuchAlgorithmException ex) {
+                ex.printStackTrace();
                 return "";
             }
-            catch (InvalidKeyException ex3) {
-                ex3.printStackTrace();
+            catch (InvalidKeyException ex) {
+                ex.printStackTrace();
                 return "";
             }
-            catch (IOException ex4) {
-                ex4.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
                 return "";
             }
         }
@@ -86,8 +86,8 @@ public abstract class TextureFilter extends GPUImageFilter {
     }
 
     // Assets whose name ends in ".e" are stored encrypted.
-    public static String readAssetByExtension(final String s, final Context context) {
-        return readAsset(s, context, s.endsWith(".e"));
+    public static String readAssetByExtension(final String path, final Context context) {
+        return readAsset(path, context, path.endsWith(".e"));
     }
 
     /**
