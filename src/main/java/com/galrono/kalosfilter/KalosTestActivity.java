@@ -246,9 +246,9 @@ public class KalosTestActivity extends Activity {
 
 			try {
 				// Saving decodes the asset again instead of reusing the bitmap shown in the view.
-				InputStream open = getAssets().open("images/kalos_demo00.jpg");
-				Bitmap sourceBmp = BitmapFactory.decodeStream(open);
-				open.close();
+				InputStream in = getAssets().open("images/kalos_demo00.jpg");
+				Bitmap sourceBmp = BitmapFactory.decodeStream(in);
+				in.close();
 				DebugLog.debug(LOG_TAG, String.format("sourceBmp %d, %d", sourceBmp.getWidth(), sourceBmp.getHeight()));
 
 				GPUImage filterImage = new GPUImage(this);

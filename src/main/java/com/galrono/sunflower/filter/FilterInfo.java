@@ -24,18 +24,18 @@ public class FilterInfo implements Parcelable {
     private String masksKey;
     private HashMap params = new HashMap();
 
-    public FilterInfo(final JSONObject o) throws JSONException {
-        this.name = (o.has("name")?o.getString("name"):null);
-        this.shader = (o.has("shader")?o.getString("shader"):null);
-        this.colorMap = (o.has("colormap")?o.getString("colormap"):null);
-        this.vignette = (o.has("vignette")?o.getString("vignette"):null);
-        this.thumbnail = (o.has("thumbnail")?o.getString("thumbnail"):null);
-        this.masksKey = (o.has("masks")?o.getString("masks"):null);
-        if (o.has("params")) {
-            final JSONObject p = o.getJSONObject("params");
-            for (final Iterator it = p.keys(); it.hasNext();) {
+    public FilterInfo(final JSONObject json) throws JSONException {
+        this.name = (json.has("name")?json.getString("name"):null);
+        this.shader = (json.has("shader")?json.getString("shader"):null);
+        this.colorMap = (json.has("colormap")?json.getString("colormap"):null);
+        this.vignette = (json.has("vignette")?json.getString("vignette"):null);
+        this.thumbnail = (json.has("thumbnail")?json.getString("thumbnail"):null);
+        this.masksKey = (json.has("masks")?json.getString("masks"):null);
+        if (json.has("params")) {
+            final JSONObject paramsJson = json.getJSONObject("params");
+            for (final Iterator it = paramsJson.keys(); it.hasNext();) {
                 final String key = (String) it.next();
-                this.params.put(key, p.getString(key));
+                this.params.put(key, paramsJson.getString(key));
             }
         }
     }

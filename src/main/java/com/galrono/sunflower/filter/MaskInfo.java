@@ -16,10 +16,10 @@ public class MaskInfo {
     private String file;
     private String thumbnail;
 
-    public MaskInfo(final JSONObject o) throws JSONException {
-        this.name = (o.has("name")?o.getString("name"):null);
-        this.file = (o.has("file")?o.getString("file"):null);
-        this.thumbnail = (o.has("thumbnail")?o.getString("thumbnail"):null);
+    public MaskInfo(final JSONObject json) throws JSONException {
+        this.name = (json.has("name")?json.getString("name"):null);
+        this.file = (json.has("file")?json.getString("file"):null);
+        this.thumbnail = (json.has("thumbnail")?json.getString("thumbnail"):null);
     }
 
     /**
