@@ -21,12 +21,12 @@ public class MoreApp
   private final static String iconUrlKey = "icon_url";
   private final static String imageAssetPathKey = "image_asset_path";
 
-  public MoreApp(JSONObject jobj) throws JSONException {
-    packageName = jobj.getString("package");
-    iconUrl = jobj.getString("icon_url");
-    imageAssetPath = jobj.getString("image_asset_path");
-    name = new LocalizedText(jobj.getJSONObject("name"));
-    description = new LocalizedText(jobj.getJSONObject("desc"));
+  public MoreApp(JSONObject json) throws JSONException {
+    packageName = json.getString("package");
+    iconUrl = json.getString("icon_url");
+    imageAssetPath = json.getString("image_asset_path");
+    name = new LocalizedText(json.getJSONObject("name"));
+    description = new LocalizedText(json.getJSONObject("desc"));
   }
 
   public Uri getAssetUri() {

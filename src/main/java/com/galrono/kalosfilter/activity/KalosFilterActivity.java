@@ -879,11 +879,10 @@ public class KalosFilterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        AdManager ads = adManager;
-        if (ads != null) {
-            ads.loadInterstitial(KalosFilterActivity.this);
-            ads.getNativeLoader(AdManager.AdPlacement.IMAGEPICKER).loadAds(false, null);
-            ads.getNativeLoader(AdManager.AdPlacement.EXPORT).loadAds(false, null);
+        if (adManager != null) {
+            adManager.loadInterstitial(KalosFilterActivity.this);
+            adManager.getNativeLoader(AdManager.AdPlacement.IMAGEPICKER).loadAds(false, null);
+            adManager.getNativeLoader(AdManager.AdPlacement.EXPORT).loadAds(false, null);
         }
 
         // Re-enables the buttons disabled by openPicker, openSettings and shareImage.
@@ -1089,18 +1088,18 @@ public class KalosFilterActivity extends BaseActivity {
         }
     }
 
-    private void animateLeftLabel(String str) {
+    private void animateLeftLabel(String text) {
         Animation out = AnimationUtils.loadAnimation(this, R.anim.label_out);
         Animation in = AnimationUtils.loadAnimation(this, R.anim.label_in);
 
-        crossfadeText(leftLabel, out, in, str);
+        crossfadeText(leftLabel, out, in, text);
     }
 
-    private void animateRightLabel(String str) {
+    private void animateRightLabel(String text) {
         Animation out = AnimationUtils.loadAnimation(this, R.anim.label_out);
         Animation in = AnimationUtils.loadAnimation(this, R.anim.label_in);
 
-        crossfadeText(rightLabel, out, in, str);
+        crossfadeText(rightLabel, out, in, text);
     }
 
 
