@@ -26,12 +26,12 @@ public class WebViewFragment extends Fragment
     private WebView webView;
     private WebViewClient pageClient = new WebViewFragment.PageClient();
     private WebChromeClient chromeClient = new WebViewFragment.ChromeClient();
-    private void configureWebView(WebView webView) {
+    private void configureWebView(WebView view) {
         // An initial scale of 1 together with overview mode and a wide viewport makes the page
         // open zoomed out to its full width.
-        webView.setInitialScale(1);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setUseWideViewPort(true);
+        view.setInitialScale(1);
+        view.getSettings().setLoadWithOverviewMode(true);
+        view.getSettings().setUseWideViewPort(true);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
