@@ -1,14 +1,15 @@
 package androidx.lifecycle;
 
-import internal.Intrinsics;
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public abstract class L_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class ViewModelProviderGetKt {
     /**
      * Returns the owner's default creation extras if it offers them, otherwise
      * CreationExtras.Empty.INSTANCE. A null from the owner fails the check.
      */
-    public static final CreationExtras a(ViewModelStoreOwner owner) {
+    public static final CreationExtras defaultCreationExtras(ViewModelStoreOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         CreationExtras defaultViewModelCreationExtras;
         if (owner instanceof HasDefaultViewModelProviderFactory) {

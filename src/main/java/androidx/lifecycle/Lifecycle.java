@@ -2,10 +2,10 @@ package androidx.lifecycle;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class j_2 {
-    AtomicReference a_5 = new AtomicReference();
+public abstract class Lifecycle {
+    AtomicReference mInternalScopeRef = new AtomicReference();
 
-    public enum b_2 {
+    public enum Event {
         ON_CREATE,
         ON_START,
         ON_RESUME,
@@ -18,7 +18,7 @@ public abstract class j_2 {
          * Gives the event that moves down out of a state: RESUMED→ON_PAUSE, STARTED→ON_STOP,
          * CREATED→ON_DESTROY. Any other state gives null.
          */
-        public static b_2 a(c_2 state) {
+        public static Event downFrom(State state) {
             switch (state) {
                 case CREATED:
                     return ON_DESTROY;
@@ -35,7 +35,7 @@ public abstract class j_2 {
          * Gives the event that moves up from a state: INITIALIZED→ON_CREATE, CREATED→ON_START,
          * STARTED→ON_RESUME. Any other state gives null.
          */
-        public static b_2 g(c_2 state) {
+        public static Event upFrom(State state) {
             switch (state) {
                 case CREATED:
                     return ON_START;
@@ -51,18 +51,18 @@ public abstract class j_2 {
         /**
          * Gives the state reached after this event. ON_ANY has no target state and throws.
          */
-        public c_2 e() {
+        public State getTargetState() {
             switch (this) {
                 case ON_CREATE:
                 case ON_STOP:
-                    return c_2.CREATED;
+                    return State.CREATED;
                 case ON_START:
                 case ON_PAUSE:
-                    return c_2.STARTED;
+                    return State.STARTED;
                 case ON_RESUME:
-                    return c_2.RESUMED;
+                    return State.RESUMED;
                 case ON_DESTROY:
-                    return c_2.DESTROYED;
+                    return State.DESTROYED;
                 default:
                     throw new IllegalArgumentException(this + " has no target state");
             }
@@ -72,7 +72,7 @@ public abstract class j_2 {
     /**
      * Declaration order sets compareTo, so DESTROYED is the lowest state and RESUMED the highest.
      */
-    public enum c_2 {
+    public enum State {
         DESTROYED,
         INITIALIZED,
         CREATED,
@@ -80,16 +80,16 @@ public abstract class j_2 {
         RESUMED;
 
         /**
-         * For example, RESUMED.a(STARTED) is true and CREATED.a(STARTED) is false.
+         * For example, RESUMED.isAtLeast(STARTED) is true and CREATED.isAtLeast(STARTED) is false.
          */
-        public boolean a(c_2 state) {
+        public boolean isAtLeast(State state) {
             return compareTo(state) >= 0;
         }
     }
 
-    public abstract c_2 b();
+    public abstract State getCurrentState();
 
-    public abstract void a(m_2 v);
+    public abstract void addObserver(LifecycleObserver observer);
 
-    public abstract void c(m_2 v);
+    public abstract void removeObserver(LifecycleObserver observer);
 }
