@@ -10,7 +10,7 @@ import java.io.IOException;
  * stored uncompressed and throws otherwise.
  */
 public class AssetFileFetcher extends BaseAssetFetcher {
-    @Override // fetch.BaseAssetFetcher
+    @Override
     protected void closeData(Object data) throws IOException {
         // The cast holds because openData here returns only ParcelFileDescriptor.
         closeDescriptor((ParcelFileDescriptor) data);
@@ -24,7 +24,7 @@ public class AssetFileFetcher extends BaseAssetFetcher {
         super(assetManager, assetPath);
     }
 
-    @Override // fetch.BaseAssetFetcher
+    @Override
     protected ParcelFileDescriptor openData(AssetManager assetManager, String assetPath) throws IOException {
         return assetManager.openFd(assetPath).getParcelFileDescriptor();
     }

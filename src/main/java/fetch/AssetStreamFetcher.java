@@ -10,7 +10,7 @@ import java.io.InputStream;
  * assets.
  */
 public class AssetStreamFetcher extends BaseAssetFetcher {
-    @Override // fetch.BaseAssetFetcher
+    @Override
     protected void closeData(Object data) throws IOException {
         // The cast matches the InputStream that openData returns.
         closeStream((InputStream) data);
@@ -24,7 +24,7 @@ public class AssetStreamFetcher extends BaseAssetFetcher {
         super(assetManager, assetPath);
     }
 
-    @Override // fetch.BaseAssetFetcher
+    @Override
     protected InputStream openData(AssetManager assetManager, String assetPath) throws IOException {
         return assetManager.open(assetPath);
     }

@@ -3,7 +3,7 @@ package fetch;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import load.DataCallback;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 
@@ -25,38 +25,36 @@ public abstract class BaseAssetFetcher implements DataFetcher {
         this.assetPath = assetPath;
     }
 
-    @Override // fetch.DataFetcher
-    public Object loadData(DataCallback callback) throws IOException {
-        Object objOpenData = openData(this.assetManager, this.assetPath);
+    @Override
+    public Object loadData(Priority priority) throws IOException {
         // Stored so cleanup closes the same object that was returned. If openData throws, the
         // previous value stays.
-        this.data = objOpenData;
-        return objOpenData;
+        this.data = openData(this.assetManager, this.assetPath);
+        return this.data;
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cleanup() {
-        Object obj = this.data;
         // Nothing was opened, so there is nothing to close.
-        if (obj == null) {
+        if (this.data == null) {
             return;
         }
         try {
-            closeData(obj);
+            closeData(this.data);
         } catch (IOException e) {
             // A failed close is logged only at verbose level and never rethrown.
-            if (Log.isLoggable("AssetUriFetcher", 2)) {
+            if (Log.isLoggable("AssetUriFetcher", Log.VERBOSE)) {
                 Log.v("AssetUriFetcher", "Failed to close data", e);
             }
         }
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public String getId() {
         return this.assetPath;
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cancel() {
     }
 }

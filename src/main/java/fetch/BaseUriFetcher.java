@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import load.DataCallback;
+import com.bumptech.glide.Priority;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -28,36 +28,34 @@ public abstract class BaseUriFetcher implements DataFetcher {
         this.uri = uri;
     }
 
-    @Override // fetch.DataFetcher
-    public final Object loadData(DataCallback callback) throws FileNotFoundException {
+    @Override
+    public final Object loadData(Priority priority) throws FileNotFoundException {
         ContentResolver contentResolver = this.context.getContentResolver();
-        Object objOpenData = openData(this.uri, contentResolver);
-        this.data = objOpenData;
-        return objOpenData;
+        this.data = openData(this.uri, contentResolver);
+        return this.data;
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cleanup() {
-        Object obj = this.data;
         // A failed close is logged only at verbose level and never rethrown.
-        if (obj != null) {
+        if (this.data != null) {
             try {
-                closeData(obj);
+                closeData(this.data);
             } catch (IOException e) {
-                if (Log.isLoggable("LocalUriFetcher", 2)) {
+                if (Log.isLoggable("LocalUriFetcher", Log.VERBOSE)) {
                     Log.v("LocalUriFetcher", "failed to close data", e);
                 }
             }
         }
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public String getId() {
         // The id is the full Uri string, so two fetchers for the same Uri report the same id.
         return this.uri.toString();
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cancel() {
     }
 }

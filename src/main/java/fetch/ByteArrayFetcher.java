@@ -1,6 +1,6 @@
 package fetch;
 
-import load.DataCallback;
+import com.bumptech.glide.Priority;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -12,11 +12,11 @@ public class ByteArrayFetcher implements DataFetcher {
     private final byte[] data;
     private final String dataId;
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cancel() {
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public void cleanup() {
     }
 
@@ -25,13 +25,13 @@ public class ByteArrayFetcher implements DataFetcher {
         this.dataId = id;
     }
 
-    @Override // fetch.DataFetcher
-    public InputStream loadData(DataCallback callback) {
+    @Override
+    public InputStream loadData(Priority priority) {
         // Each call returns a new stream that starts at offset zero over the same array.
         return new ByteArrayInputStream(this.data);
     }
 
-    @Override // fetch.DataFetcher
+    @Override
     public String getId() {
         return this.dataId;
     }

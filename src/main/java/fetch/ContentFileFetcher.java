@@ -13,7 +13,7 @@ import java.io.IOException;
  * opened read-only with mode "r".
  */
 public class ContentFileFetcher extends BaseUriFetcher {
-    @Override // fetch.BaseUriFetcher
+    @Override
     protected void closeData(Object data) throws IOException {
         // The cast holds because openData here returns only ParcelFileDescriptor.
         closeDescriptor((ParcelFileDescriptor) data);
@@ -27,7 +27,7 @@ public class ContentFileFetcher extends BaseUriFetcher {
         super(context, uri);
     }
 
-    @Override // fetch.BaseUriFetcher
+    @Override
     protected ParcelFileDescriptor openData(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
         return contentResolver.openAssetFileDescriptor(uri, "r").getParcelFileDescriptor();
     }

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * provider cannot open the Uri.
  */
 public class ContentStreamFetcher extends BaseUriFetcher {
-    @Override // fetch.BaseUriFetcher
+    @Override
     protected void closeData(Object data) throws IOException {
         // The cast matches the InputStream that openData returns.
         closeStream((InputStream) data);
@@ -27,7 +27,7 @@ public class ContentStreamFetcher extends BaseUriFetcher {
         super(context, uri);
     }
 
-    @Override // fetch.BaseUriFetcher
+    @Override
     protected InputStream openData(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
         return contentResolver.openInputStream(uri);
     }

@@ -1,6 +1,6 @@
 package fetch;
 
-import load.DataCallback;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ public interface DataFetcher {
 
     void cleanup();
 
-    Object loadData(DataCallback dataCallback) throws IOException;
+    Object loadData(Priority priority) throws IOException;
 
     String getId();
 }
