@@ -1,14 +1,15 @@
 package ui.ads;
 
-import app.AdHelper;
-import app.StringIds;
 import app.moreapps.MoreApp;
 import app.util.Analytics;
-import imageanimation.TransitionAnimation;
-import imagecache.CacheStrategy;
-import imagedrawable.LoadedDrawable;
-import imageloader.ImageLoader;
-import imagetarget.SizedTarget;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.galrono.kalosfilter.MainApp;
+import com.galrono.kalosfilter.R;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -54,11 +55,11 @@ public class MoreAppRenderer extends AdRenderer {
     public void bindMoreAppAd(final Activity activity, final AdViewHolder viewHolder,
                                   final MoreApp moreApp) {
         viewHolder.titleView.setText(moreApp.getName(null));
-        viewHolder.callToActionView.setText(activity.getString(StringIds.moreAppCallToAction));
-        ImageLoader.with(AdHelper.getContext())
-                .loadUri(moreApp.getIconUri())
-                .cacheStrategy(CacheStrategy.SOURCE)
-                .intoView(viewHolder.iconView);
+        viewHolder.callToActionView.setText(activity.getString(R.string.more_app_call_to_action));
+        Glide.with(MainApp.getAppContext())
+                .load(moreApp.getIconUri())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(viewHolder.iconView);
 
         // Waits for a non-zero laid-out width and then loads the asset once.
         viewHolder.coverImageView.getViewTreeObserver().addOnPreDrawListener(
@@ -82,12 +83,12 @@ public class MoreAppRenderer extends AdRenderer {
                         layoutParams.height = layoutParams.width * 9 / 16;
                         viewHolder.coverImageView.setLayoutParams(layoutParams);
 
-                        ImageLoader.with(AdHelper.getContext())
-                                .loadUri(moreApp.getAssetUri())
-                                .cacheStrategy(CacheStrategy.NONE)
-                                .intoTarget(new SizedTarget<LoadedDrawable>(layoutParams.width, layoutParams.height) {
+                        Glide.with(MainApp.getAppContext())
+                                .load(moreApp.getAssetUri())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(new SimpleTarget<GlideDrawable>(layoutParams.width, layoutParams.height) {
                                     @Override
-                                    public void onResourceReady(LoadedDrawable resource, TransitionAnimation transition) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                         viewHolder.coverImageView.setImageDrawable(resource);
                                     }
                                 });

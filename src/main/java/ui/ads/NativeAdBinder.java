@@ -1,13 +1,12 @@
 package ui.ads;
 
-import app.AdHelper;
-import app.LayoutIds;
-import app.ResIds;
-import imageanimation.TransitionAnimation;
-import imagecache.CacheStrategy;
-import imagedrawable.LoadedDrawable;
-import imageloader.ImageLoader;
-import imagetarget.SizedTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.galrono.kalosfilter.MainApp;
+import com.galrono.kalosfilter.R;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -48,7 +47,7 @@ public class NativeAdBinder {
 
     private void removeAdChoicesView(ViewGroup adChoicesContainer) {
         LinearLayout adChoicesFrame =
-                (LinearLayout) adChoicesContainer.findViewById(ResIds.adChoicesLayout);
+                adChoicesContainer.findViewById(R.id.adChoicesLayout);
         View oldAdChoicesView = adChoicesContainer.findViewWithTag(adChoicesTag);
 
         if (oldAdChoicesView != null) {
@@ -102,13 +101,13 @@ public class NativeAdBinder {
                 // Removed once the width is known, so the image loads only once per bind.
                 viewTreeObserver.removeOnPreDrawListener(this);
 
-                NativeAdBase.Image coverImage = getNativeAd(NativeAdBinder.this).getAdCoverImage();
+                NativeAdBase.Image coverImage = nativeAd.getAdCoverImage();
                 int width = coverImage.getWidth();
                 int height = coverImage.getHeight();
                 ViewGroup.LayoutParams layoutParams = coverImageView.getLayoutParams();
                 layoutParams.width = coverImageView.getWidth();
-                if (getCachedHeight(NativeAdBinder.this) > 0) {
-                    layoutParams.height = getCachedHeight(NativeAdBinder.this);
+                if (cachedHeight > 0) {
+                    layoutParams.height = cachedHeight;
                 }
                 else {
                     // Example: width 600 with a 1200x900 image gives 450. The math is in double,
@@ -124,16 +123,16 @@ public class NativeAdBinder {
                     }
 
                     // Cache so correct resize even when onPreDraw called more later
-                    setCachedHeight(NativeAdBinder.this, layoutParams.height);
+                    cachedHeight = layoutParams.height;
                 }
                 coverImageView.setLayoutParams(layoutParams);
 
-                ImageLoader.with(AdHelper.getContext())
-                    .loadUrl(coverImage.getUrl())
-                        .cacheStrategy(CacheStrategy.SOURCE)
-                        .intoTarget(new SizedTarget<LoadedDrawable>(layoutParams.width, layoutParams.height) {
+                Glide.with(MainApp.getAppContext())
+                    .load(coverImage.getUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(new SimpleTarget<GlideDrawable>(layoutParams.width, layoutParams.height) {
                             @Override
-                            public void onResourceReady(LoadedDrawable resource, TransitionAnimation transition) {
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                 coverImageView.setImageDrawable(resource);
                                 holder.progressBar.setVisibility(View.GONE);
                             }
@@ -177,20 +176,20 @@ public class NativeAdBinder {
         public NativeAdViewHolder(View view) {
             super(view);
 
-            titleView = view.findViewById(ResIds.nativeAdTitle);
-            subtitleView = view.findViewById(ResIds.nativeAdSubtitle);
-            adChoicesContainer = view.findViewById(ResIds.nativeAdChoicesContainer);
-            progressBar = view.findViewById(ResIds.nativeAdProgress);
-            coverImageView = view.findViewById(ResIds.nativeAdCoverImage);
-            mediaContainer = view.findViewById(ResIds.nativeAdMedia);
-            callToActionView = view.findViewById(ResIds.nativeAdCallToAction);
+            titleView = view.findViewById(R.id.nativeAdTitle);
+            subtitleView = view.findViewById(R.id.nativeAdSubtitle);
+            adChoicesContainer = view.findViewById(R.id.nativeAdChoicesContainer);
+            progressBar = view.findViewById(R.id.nativeAdProgress);
+            coverImageView = view.findViewById(R.id.nativeAdCoverImage);
+            mediaContainer = view.findViewById(R.id.nativeAdMedia);
+            callToActionView = view.findViewById(R.id.nativeAdCallToAction);
         }
 
 
         public static NativeAdViewHolder createDefault(Context context, ViewGroup parent) {
             // The parent is used for layout params only. The view is not attached, so RecyclerView
             // can add it.
-            View view = LayoutInflater.from(context).inflate(LayoutIds.nativeAdItem, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.native_ad_item, parent, false);
             NativeAdViewHolder holder = new NativeAdViewHolder(view);
             return holder;
         }
@@ -201,20 +200,5 @@ public class NativeAdBinder {
             return holder;
         }
 
-    }
-
-    /**
-     * Static accessors used by the pre-draw listener inside bindView.
-     */
-    static int getCachedHeight(NativeAdBinder binder) {
-        return binder.cachedHeight;
-    }
-
-    static NativeAd getNativeAd(NativeAdBinder binder) {
-        return binder.nativeAd;
-    }
-
-    static void setCachedHeight(NativeAdBinder binder, int height) {
-        binder.cachedHeight = height;
     }
 }

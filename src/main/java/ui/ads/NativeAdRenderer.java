@@ -1,6 +1,6 @@
 package ui.ads;
 
-import app.StringIds;
+import com.galrono.kalosfilter.R;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -15,15 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its ids in r. The inherited ids is null, so holders come from createNativeViewHolder.
+ * Keeps its ids in resourceIds. The inherited ids is null, so holders come from
+ * createNativeViewHolder.
  */
 public class NativeAdRenderer extends AdRenderer {
 
-    private NativeAdResourceIds r;
+    private NativeAdResourceIds resourceIds;
 
     public NativeAdRenderer(NativeAdResourceIds resourceIds) {
         super(null);
-        r = resourceIds;
+        this.resourceIds = resourceIds;
     }
 
     private void registerAdViews(NativeAd nativeAd, NativeAdLayoutHolder holder,
@@ -61,8 +62,8 @@ public class NativeAdRenderer extends AdRenderer {
     }
 
     public NativeAdLayoutHolder createNativeViewHolder(Activity activity) {
-        View view = activity.getLayoutInflater().inflate(r.layout, null);
-        NativeAdLayoutHolder holder = new NativeAdLayoutHolder(view, r);
+        View view = activity.getLayoutInflater().inflate(resourceIds.layout, null);
+        NativeAdLayoutHolder holder = new NativeAdLayoutHolder(view, resourceIds);
         return holder;
     }
 
@@ -100,7 +101,7 @@ public class NativeAdRenderer extends AdRenderer {
         }
 
         if (holder.sponsoredLabelView != null) {
-            holder.sponsoredLabelView.setText(activity.getString(StringIds.sponsored));
+            holder.sponsoredLabelView.setText(activity.getString(R.string.sponsored));
             holder.sponsoredLabelView.setVisibility(View.VISIBLE);
         }
     }

@@ -1,6 +1,6 @@
 package ui.shadow;
 
-import resources.ShadowColors;
+import com.galrono.kalosfilter.R;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -42,11 +42,10 @@ public class ShadowDrawable extends DrawableWrapper {
         dirty = true;
         addPaddingForCorners = true;
         clamped = false;
-        shadowColorStart = ContextCompat.getColor(context, ShadowColors.shadowStartColor);
-        shadowColorMiddle = ContextCompat.getColor(context, ShadowColors.shadowMiddleColor);
-        shadowColorEnd = ContextCompat.getColor(context, ShadowColors.shadowEndColor);
-        // Flag 5 is ANTI_ALIAS_FLAG | DITHER_FLAG.
-        fillPaint = new Paint(5);
+        shadowColorStart = ContextCompat.getColor(context, R.color.shadow_start_color);
+        shadowColorMiddle = ContextCompat.getColor(context, R.color.shadow_middle_color);
+        shadowColorEnd = ContextCompat.getColor(context, R.color.shadow_end_color);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         this.roundedCornerRadius = (float) Math.round(cornerRadius);
         cornerRect = new RectF();
