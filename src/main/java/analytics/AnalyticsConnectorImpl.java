@@ -7,10 +7,10 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.zzee;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import components.ComponentRegistry;
-
-import core.AnalyticsEvents;
-import core.FirebaseApp;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +35,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         this.listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector getInstance(FirebaseApp firebaseApp, Context context, ComponentRegistry subscriber) {
+    public static AnalyticsConnector getInstance(FirebaseApp firebaseApp, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(firebaseApp);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -50,7 +50,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     // the bundle.
                     if (firebaseApp.isDefaultApp()) {
                         // the registered handler is only a stub that throws when invoked
-                        subscriber.subscribe(AnalyticsEvents.class, Runnable::run, event -> {
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             throw null;
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
@@ -69,8 +69,8 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         return (origin.isEmpty() || !this.listeners.containsKey(origin) || this.listeners.get(origin) == null) ? false : true;
     }
 
-    @Override // analytics.AnalyticsConnector
-    public AnalyticsConnector.AnalyticsConnectorHandle registerListener(final String origin, AnalyticsConnector.AnalyticsConnectorListener listener) {
+    @Override
+    public AnalyticsConnector.AnalyticsConnectorHandle registerAnalyticsConnectorListener(final String origin, AnalyticsConnector.AnalyticsConnectorListener listener) {
         Object internalListener;
         Preconditions.checkNotNull(listener);
         // Returns null when the origin fails b_2.f or already has a listener, so the first
@@ -97,7 +97,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         };
     }
 
-    @Override // analytics.AnalyticsConnector
+    @Override
     public void logEvent(String origin, String name, Bundle params) {
         // A null bundle becomes an empty one, so the checks below always receive a bundle.
         if (params == null) {

@@ -36,13 +36,13 @@ public class MoreAppList {
         MoreAppList moreAppList = null;
         try {
             List apps = new ArrayList();
-            String jsonText = AssetReader.readText(MainApp.getInstance(), "moreapp/moreapp.json");
+            String jsonText = AssetReader.readText(MainApp.getAppContext(), "moreapp/moreapp.json");
             JSONArray jArry = new JSONObject(jsonText).getJSONArray("moreapplist");
             for (int i = 0; i < jArry.length(); ++i) {
                 JSONObject jobj = jArry.getJSONObject(i);
                 MoreApp app = new MoreApp(jobj);
                 // The running app itself is left out of the list
-                if (!app.getPackageName().equalsIgnoreCase(MainApp.getInstance().getPackageName())) {
+                if (!app.getPackageName().equalsIgnoreCase(MainApp.getAppContext().getPackageName())) {
                     apps.add(app);
                 }
             }

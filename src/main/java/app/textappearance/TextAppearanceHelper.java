@@ -5,12 +5,12 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public abstract class TextAppearanceHelper {
 
     /**
-     * Prefers a referenced resource loaded through ResourceLoader. Falls back to the TypedArray's
+     * Prefers a referenced resource loaded through AppCompatResources. Falls back to the TypedArray's
      * own value when the attribute is absent, holds an inline color (resource id 0), or the loader
      * returns null.
      */
@@ -18,7 +18,7 @@ public abstract class TextAppearanceHelper {
         if (a.hasValue(resId)) {
             int id = a.getResourceId(resId, 0);
             if ( id != 0) {
-                ColorStateList stateList = ResourceLoader.loadColorStateList(context, id);
+                ColorStateList stateList = AppCompatResources.getColorStateList(context, id);
                 if (stateList != null) return stateList;
             }
         }
@@ -32,7 +32,7 @@ public abstract class TextAppearanceHelper {
         if (a.hasValue(resId)) {
             int id = a.getResourceId(resId, 0);
             if ( id != 0) {
-                Drawable drawable = ResourceLoader.loadDrawable(context, id);
+                Drawable drawable = AppCompatResources.getDrawable(context, id);
                 if (drawable != null) return drawable;
             }
         }
