@@ -1,6 +1,6 @@
 package app.textappearance;
 
-import styles.Styleables;
+import com.galrono.kalosfilter.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,27 +36,27 @@ public class TextAppearance {
      * construction.
      */
     public TextAppearance(Context context, int resourceId) {
-        TypedArray a = context.obtainStyledAttributes(resourceId, Styleables.TextAppearance);
+        TypedArray a = context.obtainStyledAttributes(resourceId, R.styleable.TextAppearance);
 
-        textSize = a.getDimension(Styleables.textSize, 0);
-        textColor = TextAppearanceHelper.getColorStateList(context, a,Styleables.textColor);
-        textColorHint = TextAppearanceHelper.getColorStateList(context, a, Styleables.textColorHint);
-        textColorLink = TextAppearanceHelper.getColorStateList(context, a, Styleables.textColorLink);
-        textStyle = a.getInt(Styleables.textStyle, Typeface.NORMAL);
+        textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+        textColor = TextAppearanceHelper.getColorStateList(context, a,R.styleable.TextAppearance_android_textColor);
+        textColorHint = TextAppearanceHelper.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        textColorLink = TextAppearanceHelper.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
         // The default of 1 maps to SANS_SERIF in applyTypeface.
-        typefaceIndex = a.getInt(Styleables.typefaceIndex, 1);
+        typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
         // fontId takes precedence over fontFamily. Both fields read the same index, so fontId is 0
         // when that attribute holds a plain string.
-        int fontIndex = TextAppearanceHelper.resolveAttrIndex(a, Styleables.fontId, Styleables.fontFamily);
+        int fontIndex = TextAppearanceHelper.resolveAttrIndex(a, R.styleable.TextAppearance_fontFamily, R.styleable.TextAppearance_android_fontFamily);
         fontId = a.getResourceId(fontIndex, 0);
         fontFamily = a.getString(fontIndex);
 
-        textAllCaps = a.getBoolean(Styleables.textAllCaps, false);
-        shadowColor = TextAppearanceHelper.getColorStateList(context, a, Styleables.shadowColor);
-        shadowDx = a.getFloat(Styleables.shadowDx, 0);
-        shadowDy = a.getFloat(Styleables.shadowDy, 0);
-        shadowRadius = a.getFloat(Styleables.shadowRadius, 0);
+        textAllCaps = a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = TextAppearanceHelper.getColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
 
         a.recycle();
     }
